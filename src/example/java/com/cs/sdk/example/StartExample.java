@@ -1,0 +1,128 @@
+package com.cs.sdk.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.cs.sdk.AabResControler;
+import com.cs.sdk.BannerManager;
+import com.cs.sdk.GlobalHelper;
+import com.cs.sdk.pay.Payment;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The program's start on the host (Robolectric): the launcher activity that the manifest names,
+ * the user's answers to its dialogs, then the game activity that it starts and the calls that a
+ * game's scripts make. Each screen is saved as a PNG under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+    private int shot = 0;
+
+    @Test
+    public void start() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity shell = start(pm, launch);
+        snap(shell.getWindow().getDecorView(), "launcher");
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("[Host] dialog \"" + shadowOf(dialog).getTitle() + "\": pressing \""
+                    + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "\"");
+            snap(dialog.getWindow().getDecorView(), "permission-dialog");
+            press(dialog, DialogInterface.BUTTON_POSITIVE);
+            String[] asked = shadowOf(shell).getLastRequestedPermission().requestedPermissions;
+            System.out.println("[Host] system asks for " + String.join(", ", asked) + ": granting");
+            int[] granted = new int[asked.length];
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            shadowOf(shell).receiveResult(shadowOf(shell).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent()
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+            ShadowLooper.idleMainLooper();
+        }
+
+        Intent next = shadowOf(shell).getNextStartedActivity();
+        while (next != null && !"com.cs.gameAct".equals(next.getAction())) {
+            next = shadowOf(shell).getNextStartedActivity();
+        }
+        System.out.println("[Host] launcher finishing: " + shell.isFinishing() + ", started " + next);
+        Activity game = start(pm, next);
+        snap(game.getWindow().getDecorView(), "game");
+
+        // What the game's scripts do once the game activity runs
+        GlobalHelper.setCurrentActivity(UnityPlayer.currentActivity);
+        AabResControler.init("AssetLoader", "OnAssetStatus");
+        AabResControler.downloadAssets("level1");
+        System.out.println("[Game] getAssetsPath(level1) = " + AabResControler.getAssetsPath("level1", ""));
+        AabResControler.removeDownloadedAssets("level1");
+
+        BannerManager.showBanner(true);
+        ShadowLooper.idleMainLooper();
+        snap(game.getWindow().getDecorView(), "test-banner");
+        BannerManager.hideBanner();
+        ShadowLooper.idleMainLooper();
+
+        Payment.buy("coins_100", false, "PayObject", "OnPayResult");
+        ShadowLooper.idleMainLooper();
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        snap(pay.getWindow().getDecorView(), "payment-dialog");
+        press(pay, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static Activity start(PackageManager pm, Intent intent) throws Exception {
+        ResolveInfo target = pm.resolveActivity(intent, 0);
+        System.out.println("[Host] starting " + target.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(target.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void snap(View view, String name) throws Exception {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[Host] screen saved: " + file);
+    }
+}
