@@ -11,12 +11,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.cs.sdk.AabResControler;
 import com.cs.sdk.BannerManager;
 import com.cs.sdk.GlobalHelper;
 import com.cs.sdk.pay.Payment;
+import com.tencent.sdk.AdApi;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The program's start on the host (Robolectric): the launcher activity that the manifest names,
@@ -92,6 +95,18 @@ public class StartExample {
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         snap(pay.getWindow().getDecorView(), "payment-dialog");
         press(pay, DialogInterface.BUTTON_POSITIVE);
+
+        // The ad and payment SDK
+        AdApi.init(UnityPlayer.currentActivity);
+        pass(3000);
+    }
+
+    /** Lets time pass on the main looper as it does in real time. */
+    private static void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private static Activity start(PackageManager pm, Intent intent) throws Exception {

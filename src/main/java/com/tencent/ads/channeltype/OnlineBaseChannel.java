@@ -343,7 +343,7 @@ public abstract class OnlineBaseChannel {
             adTypeKey = "3";
         }
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         // String concatenation never yields an empty string, so value1 is always sent.
         if (!android.text.TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
             map.put("value1", GetChannel().getChannel_Type() + "");
@@ -439,7 +439,7 @@ public abstract class OnlineBaseChannel {
             adTypeKey = "3";
         }
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if (!android.text.TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
             map.put("value1", "" + GetChannel().getChannel_Type());
         }
@@ -554,7 +554,7 @@ public abstract class OnlineBaseChannel {
             adTypeKey = "3";
         }
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if (!TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
             map.put("value1", GetChannel().getChannel_Type() + "");
         }
@@ -679,7 +679,7 @@ public abstract class OnlineBaseChannel {
             adTypeKey = "3";
         }
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         if (!TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
             map.put("value1", GetChannel().getChannel_Type() + "");
         }

@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.tencent.ads.Logger;
+import com.tencent.ads.models.OnlineReverseItem;
 import com.tencent.ads.util.OnlineDataCenter;
 import com.tencent.sdk.AdApi;
 
@@ -101,7 +102,7 @@ public class VideoIconBiz {
 		if (CommonBiz.getInstance().isDidit(positionString) && positionString.length() >= 2) {
 			String strPOS = positionString.substring(0, 2);
 			int pos = Integer.parseInt(strPOS);
-			String lineids = OnlineAdController.getInstance().CheckTypeOfPosition(pos);
+			OnlineReverseItem lineids = OnlineAdController.getInstance().CheckTypeOfPosition(pos);
 			if (lineids == null) {
 				Logger.e(String.format("位置%d的视频按钮不能显示(服务器控制)", Integer.parseInt(strPOS)));
 				return;

@@ -138,6 +138,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
     private String openId = "";
     private AppOpenAd appOpenAd = null;
     private boolean isLoadingAd = false;
+    private boolean isShowingAd = false;
     /**
      * Wall-clock ms at app-open load; isAdAvailable rejects ads older than 4 hours.
      */

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play Billing (not served here): called members only. It connects, answers
+ * product queries for the ids asked, and answers every purchase flow unpaid (USER_CANCELED).
+ * Only a test may set BillingClient.purchaseFlow to answer otherwise.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult result);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): called members only. Loads fill
+ * asynchronously on the main looper (see com.standin.AdNetwork); shows fire shown -> reward ->
+ * dismissed; an ad is ready after its load and spent by its show.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}

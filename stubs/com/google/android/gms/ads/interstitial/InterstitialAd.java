@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served here): called members only. Loads fill
+ * asynchronously on the main looper (see com.standin.AdNetwork); shows fire shown -> reward ->
+ * dismissed; an ad is ready after its load and spent by its show.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class InterstitialAd extends FullScreenAd {
+    private InterstitialAd(String unitId) {
+        super(unitId);
+    }
+
+    public static void load(Context context, String unitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        AdLoadCallback.answer(unitId, callback, new InterstitialAd(unitId));
+    }
+
+    public void show(Activity activity) {
+        present(activity, null);
+    }
+}

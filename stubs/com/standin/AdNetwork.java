@@ -1,0 +1,35 @@
+/*
+ * Shared part of the ad-network stand-ins in stubs/ (AdMob, Audience Network, AppLovin, Pangle,
+ * Vungle, ironSource). None of those networks is reachable here: each stand-in "fills" every
+ * request for a configured unit on the main looper, as the networks answer asynchronously.
+ */
+package com.standin;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class AdNetwork {
+    /** Unit ids that the networks answer with "no fill", as a network does for an empty unit. */
+    public static final Set<String> unfilled = Collections.synchronizedSet(new HashSet<String>());
+
+    private AdNetwork() {
+    }
+
+    /** A request fills when its unit id is given and not marked unfilled. */
+    public static boolean fills(String unitId) {
+        return unitId != null && !unitId.trim().isEmpty() && !unfilled.contains(unitId);
+    }
+
+    /** Runs the answer on the main looper, after the caller returns. */
+    public static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    public static void log(String network, String event) {
+        System.out.println("[" + network + "] " + event);
+    }
+}
