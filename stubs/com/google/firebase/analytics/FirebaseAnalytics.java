@@ -24,7 +24,13 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        String event = name + " {" + (params == null ? "" : params.keySet().toString()) + "}";
+        StringBuilder values = new StringBuilder();
+        if (params != null) {
+            for (String key : new java.util.TreeSet<String>(params.keySet())) {
+                values.append(values.length() == 0 ? "" : ", ").append(key).append('=').append(params.get(key));
+            }
+        }
+        String event = name + " {" + values + "}";
         events.add(event);
         System.out.println("[Firebase] " + event);
     }

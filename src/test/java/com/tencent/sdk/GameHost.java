@@ -3,6 +3,7 @@ package com.tencent.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.cs.sdk.GlobalHelper;
@@ -10,8 +11,11 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The host's part in the tests: the game activity, and time passing on the main looper. */
@@ -43,6 +47,48 @@ public final class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** Puts an ad config where the SDK caches the server's, as an earlier run would have left it. */
+    public static void cacheConfig(String json) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("net_data_file", Context.MODE_PRIVATE)
+                .edit().putString("net_data_key", json).commit();
+    }
+
+    /**
+     * A config that shows every type through the given channel: AD at 1-3, Video at 10-12,
+     * Banner at 20, Native at 30-31, Open at 40; extra top-level settings are merged in.
+     */
+    public static String config(String channel, String settings) {
+        StringBuilder data = new StringBuilder();
+        for (int type = 0; type <= 4; type++) {
+            data.append(type == 0 ? "" : ",").append("{\"type\":").append(type)
+                    .append(",\"pop_type\":1,\"ads\":[{\"channel\":\"").append(channel)
+                    .append("\",\"max_times\":1000,\"order\":10,\"weight\":1}]}");
+        }
+        return "{\"status\":1," + settings + (settings.isEmpty() ? "" : ",")
+                + "\"coverParam\":[" + COVER + "],\"data\":[" + data + "]}";
+    }
+
+    public static final String COVER =
+            "{\"type\":0,\"positions\":[1,2,3],\"max_play_time\":0,\"rate\":1000},"
+            + "{\"type\":1,\"positions\":[10,11,12],\"max_play_time\":0,\"rate\":1000},"
+            + "{\"type\":2,\"positions\":[20]},{\"type\":3,\"positions\":[30,31]},{\"type\":4,\"positions\":[40]}";
+
+    /** The messages the game has received so far. */
+    public static List<String> messages() {
+        List<String> all = new ArrayList<String>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                all.add(m[2]);
+            }
+        }
+        return all;
+    }
+
+    /** Waits until the game has received the message. */
+    public static void waitForMessage(final String message) throws Exception {
+        waitFor(() -> messages().contains(message));
     }
 
     /** The last message the game received, or null. */

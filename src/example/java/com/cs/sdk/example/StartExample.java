@@ -13,11 +13,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.cs.sdk.AabResControler;
 import com.cs.sdk.BannerManager;
 import com.cs.sdk.GlobalHelper;
 import com.cs.sdk.pay.Payment;
+import com.standin.BackendServer;
+import com.tencent.ads.channeltype.OnlineBaseChannel;
+import com.tencent.ads.dialog.AdBreakeDialog;
 import com.tencent.sdk.AdApi;
 import com.unity3d.player.UnityPlayer;
 
@@ -28,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * The program's start on the host (Robolectric): the launcher activity that the manifest names,
@@ -96,9 +103,71 @@ public class StartExample {
         snap(pay.getWindow().getDecorView(), "payment-dialog");
         press(pay, DialogInterface.BUTTON_POSITIVE);
 
-        // The ad and payment SDK
-        AdApi.init(UnityPlayer.currentActivity);
-        pass(3000);
+        // The ad and payment SDK, with the backend stand-in as its server
+        BackendServer backend = BackendServer.start();
+        try {
+            ads(game, backend);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void ads(final Activity game, BackendServer backend) throws Exception {
+        AdApi.init(game, backend.host(), "2002");
+        waitFor(() -> AdApi.checkFullIsReadyToPlay() && AdApi.checkVideoIsReadyToPlay()
+                && AdApi.checkBannerIsReadyToPlay());
+        System.out.println("[Game] ads ready: interstitial, video, banner");
+
+        AdApi.showAd(game, "1");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdBreakeDialog);
+        snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ad-break");
+        waitForMessage("2_1");
+
+        pass(2100);
+        AdApi.showAd(game, "10");
+        waitForMessage("1");
+
+        AdApi.showAd(game, "20");
+        waitFor(() -> OnlineBaseChannel.mCurrentBannerChannel != null
+                && OnlineBaseChannel.mCurrentBannerChannel.HasBannerShow());
+        snap(game.getWindow().getDecorView(), "admob-banner");
+        AdApi.closeBannerAd();
+
+        final FrameLayout frame = new FrameLayout(game);
+        ((ViewGroup) game.findViewById(android.R.id.content)).addView(frame,
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        AdApi.showNativeAd(game, "30", frame);
+        waitFor(() -> frame.getChildCount() > 0);
+        snap(game.getWindow().getDecorView(), "admob-native");
+        AdApi.hideNativeAd();
+
+        final boolean[] openDone = {false};
+        AdApi.showOpen(game, "40", () -> openDone[0] = true);
+        waitFor(() -> openDone[0]);
+        System.out.println("[Game] open ad complete");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the program did not get there in time");
+            }
+            pass(50);
+        }
+    }
+
+    private static void waitForMessage(String message) throws Exception {
+        waitFor(() -> {
+            synchronized (UnityPlayer.messages) {
+                for (String[] m : UnityPlayer.messages) {
+                    if (m[2].equals(message)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     /** Lets time pass on the main looper as it does in real time. */

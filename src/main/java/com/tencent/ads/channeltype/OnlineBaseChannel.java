@@ -70,12 +70,12 @@ public abstract class OnlineBaseChannel {
 
     /**
      * The container is static and shared by every channel: it is created once, added over the
-     * whole content of the Activity returned by OnlineSDKAdApi.GetContext(), and made visible
-     * again on every call. That context must be an Activity, or the cast fails.
+     * whole content of the Activity returned by OnlineSDKAdApi.getActivity(), and made visible
+     * again on every call.
      */
     public static FrameLayout GetBannerContainer() {
         if (layout == null) {
-            Activity activity = ((Activity) OnlineSDKAdApi.GetContext());
+            Activity activity = OnlineSDKAdApi.getActivity();
             layout = new FrameLayout(activity.getApplicationContext());
             layout.setBackgroundColor(Color.TRANSPARENT);
             activity.addContentView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
