@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.cs.sdk.GlobalHelper;
@@ -47,6 +48,13 @@ public final class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+    }
+
+    /** Installs the Facebook app on the host, which lets the Facebook channel offer its full-screen types. */
+    public static void installFacebook() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
     }
 
     /** Puts an ad config where the SDK caches the server's, as an earlier run would have left it. */

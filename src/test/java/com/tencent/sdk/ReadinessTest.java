@@ -17,6 +17,7 @@ public class ReadinessTest {
 
     @Test
     public void readinessFollowsLoadsAndShows() throws Exception {
+        GameHost.cacheConfig(GameHost.config("admob", ""));
         Activity game = GameHost.startGame();
         AdApi.init(game);
         assertFalse(AdApi.checkVideoIsReadyToPlay());

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -54,6 +55,10 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        // The phone has the Facebook app installed
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        shadowOf(pm).installPackage(facebookApp);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity shell = start(pm, launch);
@@ -123,8 +128,9 @@ public class StartExample {
         snap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ad-break");
         waitForMessage("2_1");
 
+        // Position 12's video belongs to the Facebook channel
         pass(2100);
-        AdApi.showAd(game, "10");
+        AdApi.showAd(game, "12");
         waitForMessage("1");
 
         AdApi.showAd(game, "20");
@@ -140,6 +146,11 @@ public class StartExample {
         waitFor(() -> frame.getChildCount() > 0);
         snap(game.getWindow().getDecorView(), "admob-native");
         AdApi.hideNativeAd();
+
+        // Position 3's interstitial belongs to the Facebook channel
+        pass(2100);
+        AdApi.showAd(game, "3");
+        waitForMessage("2_3");
 
         final boolean[] openDone = {false};
         AdApi.showOpen(game, "40", () -> openDone[0] = true);

@@ -631,6 +631,10 @@ public class OnlineFacebookBiddingKitManager extends OnlineBaseChannel {
                         OnLoaded(PushType.Banner, "facebook", bannerId);
                         hasShowAd(PushType.Banner, "facebook");
                         OnCompletion(PushType.Banner);
+                        if (bannerView.getParent() == null) {
+                            GetBannerContainer().addView(bannerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                                    (int) (50 * bannerView.getResources().getDisplayMetrics().density), getBannerGravity(AdApi.curBannerPosition)));
+                        }
                     }
 
                     @Override
