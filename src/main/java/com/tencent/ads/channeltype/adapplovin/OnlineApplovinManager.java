@@ -304,9 +304,8 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
             }
         });
         adView.loadNextAd();
-        // The context must be an Activity here, or this cast throws ClassCastException. The
-        // density turns the 320x50 dp banner into pixels, e.g. a density of 2.0 gives 640x100.
-        float scale = ((Activity) OnlineSDKAdApi.GetContext()).getResources().getDisplayMetrics().density;
+        // The density turns the 320x50 dp banner into pixels, e.g. a density of 2.0 gives 640x100.
+        float scale = OnlineSDKAdApi.GetContext().getResources().getDisplayMetrics().density;
         FrameLayout.LayoutParams lpBanner = new FrameLayout.LayoutParams((int) (320 * scale), (int) (scale * 50));
         // The config value is parsed as an integer, so a non-numeric "bannerPos" throws
         // NumberFormatException. The default "9" is used only when the key is absent.
