@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.cs.sdk.GlobalHelper;
+import com.tencent.ui.ad.SelfAdUI;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -52,9 +55,37 @@ public final class GameHost {
 
     /** Installs the Facebook app on the host, which lets the Facebook channel offer its full-screen types. */
     public static void installFacebook() {
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        install("com.facebook.katana");
+    }
+
+    public static void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** Waits until something starts the activity, and returns the intent that starts it. */
+    public static Intent waitForStartedActivity(Class<? extends Activity> type) throws Exception {
+        final Intent[] found = {null};
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Opens the self-ad screen that the SDK started. */
+    public static SelfAdUI startSelfAd() throws Exception {
+        Intent started = waitForStartedActivity(SelfAdUI.class);
+        return Robolectric.buildActivity(SelfAdUI.class, started).setup().get();
+    }
+
+    /** The root view that an activity set as its content. */
+    public static ViewGroup content(Activity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Puts an ad config where the SDK caches the server's, as an earlier run would have left it. */

@@ -23,6 +23,8 @@ import com.cs.sdk.GlobalHelper;
 import com.cs.sdk.pay.Payment;
 import com.standin.BackendServer;
 import com.tencent.ads.channeltype.OnlineBaseChannel;
+import com.tencent.ads.channeltype.adself.SprinkleManager;
+import com.tencent.ads.models.OnlineShowData.PushType;
 import com.tencent.ads.dialog.AdBreakeDialog;
 import com.tencent.sdk.AdApi;
 import com.unity3d.player.UnityPlayer;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +52,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartExample {
     private int shot = 0;
 
@@ -151,6 +155,26 @@ public class StartExample {
         pass(2100);
         AdApi.showAd(game, "3");
         waitForMessage("2_3");
+
+        // Position 4 shows the SDK's own ad for another app, on its own screen
+        pass(2100);
+        waitFor(() -> SprinkleManager.getInstance().CanPlay(PushType.AD));
+        AdApi.showAd(game, "4");
+        Intent selfAd = null;
+        while (selfAd == null) {
+            pass(50);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                selfAd = next;
+            }
+        }
+        Activity screen = start(RuntimeEnvironment.getApplication().getPackageManager(), selfAd);
+        snap(screen.getWindow().getDecorView(), "self-ad");
+        ViewGroup body = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        System.out.println("[Host] pressing \"Close\" on the self-ad");
+        body.getChildAt(1).performClick();
+        waitForMessage("2_4");
 
         final boolean[] openDone = {false};
         AdApi.showOpen(game, "40", () -> openDone[0] = true);

@@ -288,6 +288,7 @@ public class SprinkleManager extends OnlineBaseChannel
                         // The intent is pinned to this package. If it cannot be resolved,
                         // startActivity throws ActivityNotFoundException.
                         intent.setPackage("com.android.vending");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         OnlineSDKAdApi.GetContext().startActivity(intent);
                     }
                 });
