@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.cs.sdk.AabResControler;
 import com.cs.sdk.BannerManager;
@@ -180,6 +181,17 @@ public class StartExample {
         AdApi.showOpen(game, "40", () -> openDone[0] = true);
         waitFor(() -> openDone[0]);
         System.out.println("[Game] open ad complete");
+
+        // The pay screen: the player taps the first product, and Play answers unpaid
+        AdApi.doPay(game);
+        Activity payScreen = start(RuntimeEnvironment.getApplication().getPackageManager(),
+                shadowOf(game).getNextStartedActivity());
+        snap(payScreen.getWindow().getDecorView(), "pay-screen");
+        ListView products = payScreen.findViewById(payScreen.getResources()
+                .getIdentifier("chargeList", "id", payScreen.getPackageName()));
+        System.out.println("[Host] tapping the first product on the pay screen");
+        shadowOf(products).performItemClick(0);
+        waitForMessage("2_coins_100");
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
