@@ -127,6 +127,8 @@ public class StartExample {
         waitFor(() -> AdApi.checkFullIsReadyToPlay() && AdApi.checkVideoIsReadyToPlay()
                 && AdApi.checkBannerIsReadyToPlay());
         System.out.println("[Game] ads ready: interstitial, video, banner");
+        AdApi.commonLog("level_up", "level=3,mode=race");
+        AdApi.commonLogRemark("shop_open", "menu");
 
         AdApi.showAd(game, "1");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdBreakeDialog);
