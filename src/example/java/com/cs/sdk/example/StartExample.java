@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,8 @@ import com.standin.BackendServer;
 import com.tencent.ads.channeltype.OnlineBaseChannel;
 import com.tencent.ads.channeltype.adself.SprinkleManager;
 import com.tencent.ads.models.OnlineShowData.PushType;
+import com.tencent.ads.toolbiz.CommonBiz;
+import com.tencent.ads.toolbiz.VideoIconBiz;
 import com.tencent.ads.dialog.AdBreakeDialog;
 import com.tencent.sdk.AdApi;
 import com.unity3d.player.UnityPlayer;
@@ -60,10 +63,14 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        // The phone has the Facebook app installed
+        // The phone has an id, the Facebook app installed, and this app is signed
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "3f2a7c9e1b4d5a60");
         PackageInfo facebookApp = new PackageInfo();
         facebookApp.packageName = "com.facebook.katana";
         shadowOf(pm).installPackage(facebookApp);
+        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                new Signature[]{new Signature("certificate of the app's signing key".getBytes("UTF-8"))};
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity shell = start(pm, launch);
@@ -129,6 +136,19 @@ public class StartExample {
         System.out.println("[Game] ads ready: interstitial, video, banner");
         AdApi.commonLog("level_up", "level=3,mode=race");
         AdApi.commonLogRemark("shop_open", "menu");
+        System.out.println("[Game] getDeviceID() = " + AdApi.getDeviceID() + ", getSha() = " + AdApi.getSha());
+        System.out.println("[Game] getBasicData() = " + AdApi.getBasicData());
+
+        // The floating video icon over the game, for the video at position 10
+        VideoIconBiz.getInstance(game).createToucher("video_icon", "10", 90, 20, 96, 96, false);
+        snap(game.getWindow().getDecorView(), "video-icon");
+        int screenWidth = CommonBiz.getInstance().getRelSize().x;
+        int screenHeight = CommonBiz.getInstance().getRelSize().y;
+        float iconX = (screenWidth - 96) * 0.9f + 48;
+        float iconUnityY = screenHeight - ((screenHeight - 96) * 0.2f + 48);
+        System.out.println("[Game] a touch on the icon hits it: "
+                + VideoIconBiz.getInstance(game).checkVideoIconClick(iconX, iconUnityY));
+        VideoIconBiz.getInstance(game).hiddenVideoIcon();
 
         AdApi.showAd(game, "1");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdBreakeDialog);
@@ -243,6 +263,7 @@ public class StartExample {
     }
 
     private void snap(View view, String name) throws Exception {
+        pass(100);
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
