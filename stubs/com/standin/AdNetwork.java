@@ -5,8 +5,12 @@
  */
 package com.standin;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -27,6 +31,18 @@ public final class AdNetwork {
     /** Runs the answer on the main looper, after the caller returns. */
     public static void later(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    /** Fills a loaded banner view with its plain placeholder: the network's colour and a label. */
+    public static void placeholder(FrameLayout banner, String label, int color) {
+        banner.removeAllViews();
+        TextView text = new TextView(banner.getContext());
+        text.setText(label);
+        text.setTextColor(Color.WHITE);
+        text.setGravity(Gravity.CENTER);
+        banner.setBackgroundColor(color);
+        banner.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public static void log(String network, String event) {

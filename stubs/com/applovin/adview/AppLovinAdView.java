@@ -7,9 +7,7 @@ package com.applovin.adview;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -17,6 +15,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
+import com.standin.AdNetwork;
 
 /** A banner: once loaded it shows a plain placeholder. */
 public class AppLovinAdView extends FrameLayout {
@@ -50,13 +49,7 @@ public class AppLovinAdView extends FrameLayout {
                 if (destroyed) {
                     return;
                 }
-                removeAllViews();
-                TextView text = new TextView(getContext());
-                text.setText("AppLovin banner");
-                text.setTextColor(Color.WHITE);
-                text.setGravity(Gravity.CENTER);
-                setBackgroundColor(Color.rgb(0, 120, 90));
-                addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                AdNetwork.placeholder(AppLovinAdView.this, "AppLovin banner", Color.rgb(0, 120, 90));
                 if (loadListener != null) {
                     loadListener.adReceived(ad);
                 }

@@ -7,9 +7,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.standin.AdNetwork;
 
@@ -51,13 +49,7 @@ public class AdView extends FrameLayout implements Ad {
                     listener.onError(AdView.this, AdError.NO_FILL);
                     return;
                 }
-                removeAllViews();
-                TextView text = new TextView(getContext());
-                text.setText("Audience Network banner " + placementId);
-                text.setTextColor(Color.WHITE);
-                text.setGravity(Gravity.CENTER);
-                setBackgroundColor(Color.rgb(66, 103, 178));
-                addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                AdNetwork.placeholder(AdView.this, "Audience Network banner " + placementId, Color.rgb(66, 103, 178));
                 AdNetwork.log("AudienceNetwork", "banner loaded " + placementId);
                 listener.onAdLoaded(AdView.this);
                 listener.onLoggingImpression(AdView.this);

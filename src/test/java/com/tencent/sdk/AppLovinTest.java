@@ -1,7 +1,6 @@
 package com.tencent.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -27,12 +26,7 @@ public class AppLovinTest {
         OnlineApplovinManager applovin = OnlineApplovinManager.getInstance();
         GameHost.waitFor(() -> applovin.CanPlay(PushType.AD) && applovin.CanPlay(PushType.Video));
 
-        AdApi.showAd(game, "1");
-        GameHost.waitForMessage("2_1");
-        GameHost.pass(2100);
-        AdApi.showAd(game, "10");
-        GameHost.waitForMessage("1");
-        assertTrue(GameHost.messages().contains("2_10"));
+        GameHost.showInterstitialThenVideo(game);
 
         AdApi.showAd(game, "20");
         FrameLayout container = OnlineBaseChannel.GetBannerContainer();

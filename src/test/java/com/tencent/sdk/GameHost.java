@@ -125,6 +125,21 @@ public final class GameHost {
         return all;
     }
 
+    /**
+     * Shows the interstitial at position 1 and then, once another show is allowed, the rewarded
+     * video at 10: the game hears each close, and the reward.
+     */
+    public static void showInterstitialThenVideo(Activity game) throws Exception {
+        AdApi.showAd(game, "1");
+        waitForMessage("2_1");
+        pass(2100);
+        AdApi.showAd(game, "10");
+        waitForMessage("1");
+        if (!messages().contains("2_10")) {
+            throw new AssertionError("the video's close was not reported: " + messages());
+        }
+    }
+
     /** Waits until the game has received the message. */
     public static void waitForMessage(final String message) throws Exception {
         waitFor(() -> messages().contains(message));

@@ -1,6 +1,5 @@
 package com.tencent.sdk;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -22,12 +21,7 @@ public class IronSourceTest {
         OnlineironSourceManager ironsource = OnlineironSourceManager.getInstance();
         GameHost.waitFor(() -> ironsource.CanPlay(PushType.AD) && ironsource.CanPlay(PushType.Video));
 
-        AdApi.showAd(game, "1");
-        GameHost.waitForMessage("2_1");
-        GameHost.pass(2100);
-        AdApi.showAd(game, "10");
-        GameHost.waitForMessage("1");
-        assertTrue(GameHost.messages().contains("2_10"));
+        GameHost.showInterstitialThenVideo(game);
         GameHost.waitFor(() -> ironsource.CanPlay(PushType.Video));
     }
 }

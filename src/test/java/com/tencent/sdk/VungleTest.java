@@ -27,12 +27,7 @@ public class VungleTest {
         GameHost.waitFor(() -> vungle.CanPlay(PushType.AD) && vungle.CanPlay(PushType.Video));
         assertTrue(Vungle.canPlayAd("INTERSTITIAL-0000001") && Vungle.canPlayAd("REWARDED-0000002"));
 
-        AdApi.showAd(game, "1");
-        GameHost.waitForMessage("2_1");
-        GameHost.pass(2100);
-        AdApi.showAd(game, "10");
-        GameHost.waitForMessage("1");
-        assertTrue(GameHost.messages().contains("2_10"));
+        GameHost.showInterstitialThenVideo(game);
 
         assertFalse(AdApi.isNativeAdReady());
         // The SDK caches its MREC placement on its own; AdApi then finds the native ad ready

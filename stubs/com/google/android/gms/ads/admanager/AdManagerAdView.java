@@ -7,9 +7,7 @@ package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -48,13 +46,7 @@ public class AdManagerAdView extends FrameLayout {
                     }
                     return;
                 }
-                removeAllViews();
-                TextView text = new TextView(getContext());
-                text.setText("AdMob banner " + unitId);
-                text.setTextColor(Color.WHITE);
-                text.setGravity(Gravity.CENTER);
-                setBackgroundColor(Color.rgb(26, 115, 232));
-                addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                AdNetwork.placeholder(AdManagerAdView.this, "AdMob banner " + unitId, Color.rgb(26, 115, 232));
                 AdNetwork.log("AdMob", "banner loaded " + unitId);
                 if (listener != null) {
                     listener.onAdLoaded();
