@@ -47,5 +47,16 @@ public class SelfAdBannerTest {
         banner.performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.example.puzzle", store.getDataString());
+
+        // Closed, then shown again: a fresh banner sits in the container
+        AdApi.closeBannerAd();
+        GameHost.waitFor(() -> container.getChildCount() == 0);
+        GameHost.waitFor(() -> SprinkleManager.getInstance().CanPlay(PushType.Banner));
+        AdApi.showAd(game, "20");
+        GameHost.waitFor(() -> container.getChildCount() == 1);
+
+        // On a phone without the store app, a tap does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        container.getChildAt(0).performClick();
     }
 }

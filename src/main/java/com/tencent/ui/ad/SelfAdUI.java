@@ -1,6 +1,7 @@
 package com.tencent.ui.ad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,12 @@ public class SelfAdUI extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        // The ad is handed over in a static field, which is empty again when the system recreates
+        // this screen in a new process.
+        if (sprinkleAd == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
@@ -80,7 +87,7 @@ public class SelfAdUI extends Activity {
             LayoutParams indexImg_rlp = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-            indexImg_rlp.setMargins(10 * width / 375, 45 * height / 667, 10 * width / 375, 10 * width / 667);
+            indexImg_rlp.setMargins(10 * width / 375, 45 * height / 667, 10 * width / 375, 10 * height / 667);
             indexImg_rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             indexImg.setLayoutParams(indexImg_rlp);
             if ((float) height / width > 2) {
@@ -153,7 +160,11 @@ public class SelfAdUI extends Activity {
                     Uri uri = Uri.parse("market://details?id=" + sprinkleAd. getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.android.vending");
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     SelfAdUI.this.finish();
 
@@ -243,7 +254,11 @@ public class SelfAdUI extends Activity {
                     Uri uri = Uri.parse("market://details?id=" + sprinkleAd.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.android.vending");
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     SelfAdUI.this.finish();
 

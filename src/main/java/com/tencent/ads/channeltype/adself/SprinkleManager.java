@@ -1,6 +1,7 @@
 package com.tencent.ads.channeltype.adself;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -262,8 +263,9 @@ public class SprinkleManager extends OnlineBaseChannel
         // NumberFormatException here.
         bannerLayParam.gravity = this.getBannerGravity(Integer.parseInt(OnlineDataCenter
                 .GetStringFromConfig("bannerPos", "9")));
-        // The ImageView is created once. Later calls reuse it and only swap the bitmap.
-        if (bannerView == null)
+        // The ImageView is made again until one sits in the banner container. Later calls reuse
+        // it and only swap the bitmap.
+        if (bannerView == null || bannerView.getParent() == null)
         {
             bannerView = new ImageView(OnlineSDKAdApi.GetContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -286,10 +288,17 @@ public class SprinkleManager extends OnlineBaseChannel
                         Uri uri = Uri.parse("market://details?id=" + sprinkleAd.getPackageName());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // The intent is pinned to this package. If it cannot be resolved,
-                        // startActivity throws ActivityNotFoundException.
+                        // the click does nothing.
                         intent.setPackage("com.android.vending");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        OnlineSDKAdApi.GetContext().startActivity(intent);
+                        try
+                        {
+                            OnlineSDKAdApi.GetContext().startActivity(intent);
+                        }
+                        catch (ActivityNotFoundException e)
+                        {
+                            Logger.printStackTrace(e);
+                        }
                     }
                 });
 

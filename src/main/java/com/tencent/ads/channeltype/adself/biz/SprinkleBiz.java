@@ -18,6 +18,7 @@ import com.tencent.ui.ad.SelfAdUI;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -251,9 +252,8 @@ public class SprinkleBiz
         String package_list = get.getString("package_list_key", "");
         if (!"".equals(package_list))
         {
-            // The duplicate check is a substring match on the whole joined string. A name
-            // contained in an already stored name counts as present.
-            if (!package_list.contains(packageName))
+            // The duplicate check compares whole names in the joined string.
+            if (!Arrays.asList(package_list.split(",")).contains(packageName))
             {
                 package_list = package_list + "," + packageName;
             }
@@ -484,7 +484,8 @@ public class SprinkleBiz
 
     /**
      * The network reply must have status 1 and a "data" object; otherwise onLoadDataError fires. A
-     * reply without "status" fires no callback. Thrown exceptions are only printed.
+     * reply without "status" fires no callback. A thrown exception, such as from a missing reply,
+     * also fires onLoadDataError.
      */
     public void getSprinkleAdList(final Context context, boolean bo, String package_list)
     {
@@ -595,6 +596,10 @@ public class SprinkleBiz
         catch (Exception e)
         {
             e.printStackTrace();
+            if (listener != null)
+            {
+                listener.onLoadDataError();
+            }
         }
     }
 

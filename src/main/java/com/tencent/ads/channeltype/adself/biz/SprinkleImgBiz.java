@@ -115,12 +115,12 @@ public class SprinkleImgBiz
           if (tempBitmap == null)
               continue;
           else {
-              // The listener is told before the bitmap is put into the cache.
-              if (mlistener != null) 
-                  mlistener.onSuccess("full");
-              
+              // The bitmap is cached before the listener is told, so it can be shown at once.
               SprinkleImgBiz.getInstance().addBitmapToMemory(
                       item.getImgUrl(), tempBitmap);
+
+              if (mlistener != null) 
+                  mlistener.onSuccess("full");
               break;
           }
       }
@@ -172,11 +172,11 @@ public class SprinkleImgBiz
               if (tempBitmap == null)
                   continue;
               else {
-                  if (mlistener != null) 
-                      mlistener.onSuccess("banner");
-                  
                   SprinkleImgBiz.getInstance().addBitmapToMemory(
                           item.getImgUrl(), tempBitmap);
+
+                  if (mlistener != null) 
+                      mlistener.onSuccess("banner");
            
                   break;
               }

@@ -75,14 +75,15 @@ public class FileUtil {
 	}
 
 	/**
-	 * Recurses into every subdirectory. exec() starts chmod without waiting for it to finish.
+	 * Recurses into every subdirectory and leaves access to the owner alone. exec() starts chmod
+	 * without waiting for it to finish.
 	 */
 	private static void setPermission(File[] files) {
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			try {
-				Runtime.getRuntime().exec(
-						"chmod 777 " + file.getAbsolutePath());
+				Runtime.getRuntime().exec(new String[] { "chmod", "go-rwx",
+						file.getAbsolutePath() });
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -279,7 +280,9 @@ public class FileUtil {
 			bitmapDrawable = (BitmapDrawable) Drawable.createFromStream(
 					fileInputStream, null);
 			// Scales the drawable to the screen's density rather than the default density.
-			bitmapDrawable.setTargetDensity(getCurrentDensity(context));
+			if (bitmapDrawable != null) {
+				bitmapDrawable.setTargetDensity(getCurrentDensity(context));
+			}
 			fileInputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
