@@ -89,8 +89,16 @@ public  class AabResControler {
                 outFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(outFile);
                 reportMsg(pack, 2, "0.7500");
-                while ((len = inputStream.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                try {
+                    while ((len = inputStream.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                } catch (IOException e) {
+                    // A partial copy is not kept, so it is never taken for the whole pack.
+                    inputStream.close();
+                    fos.close();
+                    outFile.delete();
+                    throw e;
                 }
                 fos.flush();
                 inputStream.close();
@@ -99,6 +107,7 @@ public  class AabResControler {
                 reportMsg(pack, 4, "");
                 return;
             }
+            inputStream.close();
             reportMsg(pack, 4, "");
         } catch (IOException e) {
             e.printStackTrace();

@@ -74,12 +74,10 @@ public class Logger {
 		if(e == null || e.getStackTrace() == null)
 			return;
 		if (openLog) {
-			// With logging on, an exception with no message returns here and skips
-			// e.printStackTrace below. With logging off, the stack trace is always printed.
-			if(e.getMessage() == null)
-				return;
-			Log.e(TAG, e.getMessage());
-			Log.e(TAG, e.getStackTrace().toString());
+			// An exception with no message logs only its stack trace.
+			if(e.getMessage() != null)
+				Log.e(TAG, e.getMessage());
+			Log.e(TAG, Log.getStackTraceString(e));
 		}
 
 		e.printStackTrace();

@@ -196,7 +196,7 @@ public class AdApi {
 	public static void init(Context context, String appId) {
 		appType = APP_TYPE_SOFT;
 		AdApi.gameId = appId;
-		application = (Application) context;
+		application = (Application) context.getApplicationContext();
 		if(isInit){
 			return;
 		}
@@ -391,6 +391,10 @@ public class AdApi {
 
 			OnlineSDKAdApi.Show(activity, Integer.parseInt(adId), callback);
 		} catch (Exception e) {
+			Logger.printStackTrace(e);
+			if (onShowAdCompleteListener != null) {
+				onShowAdCompleteListener.onShowAdComplete();
+			}
 		}
 	}
 	public static void hideNativeAd() {

@@ -49,7 +49,7 @@ public class CommonLogTest {
         GameHost.pass(1000);
 
         AdApi.commonLog("level_up", "level=3,mode=race");
-        assertTrue(FirebaseAnalytics.events.contains("level_up {}"));
+        assertTrue(FirebaseAnalytics.events.contains("level_up {level=3, mode=race}"));
         assertTrue(AppEventsLogger.events.contains("level_up {level=3, mode=race}"));
         assertTrue(TCAgent.events.contains("level_up"));
         JSONObject event = serverEvent("level_up");
@@ -65,6 +65,11 @@ public class CommonLogTest {
         assertTrue(AppEventsLogger.events.contains("boss_won {value1=5}"));
         assertTrue(TCAgent.events.contains("boss_won  {value1=5}"));
         assertEquals("5", serverEvent("boss_won").getJSONObject("event_remark").getString("value1"));
+        HashMap<String, Object> score = new HashMap<String, Object>();
+        score.put("points", 120);
+        AdApi.commonLog("score", score);
+        assertTrue(FirebaseAnalytics.events.contains("score {points=120}"));
+        assertTrue(AppEventsLogger.events.contains("score {points=120}"));
 
         int firebase = FirebaseAnalytics.events.size();
         AdApi.commonLogRemark("shop_open", "menu");

@@ -51,5 +51,11 @@ public class WebBridgeTest {
         assertEquals("javascript:wx.OnVideoClose(false)", shadowOf(page).getLastLoadedUrl());
         ATJSdkApi.getInstance(game).onFullClose();
         assertEquals("javascript:wx.OnFullClose(true)", shadowOf(page).getLastLoadedUrl());
+
+        // On a phone without the store app, the page's request opens nothing
+        shadowOf(game.getApplication()).checkActivities(true);
+        sdk.gotoMarket("com.example.puzzle");
+        GameHost.pass(50);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

@@ -14,11 +14,12 @@ public class ATJSdkApi {
     private WebView webView= null;
 
     public ATJSdkApi(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * The context given on the first call is kept, and later arguments are ignored.
+     * The application of the context given on the first call is kept, and later arguments are
+     * ignored.
      */
     public static ATJSdkApi getInstance(Context context) {
         if (instance == null) {

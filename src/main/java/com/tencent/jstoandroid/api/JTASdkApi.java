@@ -1,6 +1,7 @@
 package com.tencent.jstoandroid.api;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -40,14 +41,18 @@ public class JTASdkApi {
             @Override
             public void run() {
                 // A null or empty package does nothing. The intent is pinned to the Play Store
-                // package.
+                // package, and without that app nothing opens.
                 if( packageName == null || "".equals(packageName) ){
                     return;
                 }
                 Uri uri = Uri.parse ("market://details?id="+packageName);
                 Intent intent = new Intent (Intent.ACTION_VIEW, uri);
                 intent. setPackage ("com.android.vending");
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.printStackTrace(e);
+                }
             }
         });
 

@@ -58,7 +58,11 @@ public class  FacebookLog {
      *
      */
     public synchronized static void sendFacebookLog(String eventName, Bundle bundle) {
-    	logger.logEvent(eventName, bundle);
+    	if(isSendFacebook){
+    		if(logger == null)
+    			logger = AppEventsLogger.newLogger(mContext);
+    		logger.logEvent(eventName, bundle);
+    	}
     }
     
     public static void startInit(){
@@ -114,7 +118,7 @@ public class  FacebookLog {
             }else{
             	Bundle b = new Bundle();
             	for (String s : data.keySet()) {
-		            b.putString(s, (String) data.get(s));
+		            b.putString(s, String.valueOf(data.get(s)));
 		        }
 		        logger.logEvent(eventName, b);
             }

@@ -86,7 +86,9 @@ public class FirebaseLog {
                 }
         	}else{
         		Bundle mBundle = new Bundle();
-        		
+        		for (String s : data.keySet()) {
+        			mBundle.putString(s, String.valueOf(data.get(s)));
+        		}
         		if (mFirebaseAnalytics != null) {
                 	logEvent(eventName, mBundle);
                 }

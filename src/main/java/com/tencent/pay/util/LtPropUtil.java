@@ -36,7 +36,11 @@ public class LtPropUtil {
 			}
 		}
 
-		return referenceTmp.get().getProperty(key, defalutValue).trim();
+		Properties properties = referenceTmp == null ? null : referenceTmp.get();
+		if (properties == null) {
+			return defalutValue;
+		}
+		return properties.getProperty(key, defalutValue).trim();
 	}
 
 	public static synchronized String getProperty(String key,
