@@ -20,6 +20,21 @@ public final class AdNetwork {
     /** Unit ids that the networks answer with "no fill", as a network does for an empty unit. */
     public static final Set<String> unfilled = Collections.synchronizedSet(new HashSet<String>());
 
+    /** The next this many full-screen shows fail, as a show does once its ad has expired. */
+    public static volatile int failingShows = 0;
+
+    /** Whether this show fails (see failingShows). */
+    public static synchronized boolean showFails() {
+        if (failingShows <= 0) {
+            return false;
+        }
+        failingShows--;
+        return true;
+    }
+
+    /** While set, users close rewarded videos before their end, so no reward is earned. */
+    public static volatile boolean skipping = false;
+
     private AdNetwork() {
     }
 

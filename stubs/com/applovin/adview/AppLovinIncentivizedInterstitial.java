@@ -54,7 +54,10 @@ public class AppLovinIncentivizedInterstitial {
         return loaded != null;
     }
 
-    /** Displayed at once; the video then plays through, the reward is verified and it hides. */
+    /**
+     * Displayed at once; the video then plays through, the reward is verified and it hides. A
+     * video closed early (AdNetwork.skipping) ends unwatched and earns nothing.
+     */
     public void show(Context context, final AppLovinAdRewardListener rewardListener,
                      final AppLovinAdVideoPlaybackListener playbackListener,
                      final AppLovinAdDisplayListener displayListener) {
@@ -70,11 +73,17 @@ public class AppLovinIncentivizedInterstitial {
         AdNetwork.later(new Runnable() {
             @Override
             public void run() {
-                if (playbackListener != null) {
-                    playbackListener.videoPlaybackEnded(ad, 100, true);
-                }
-                if (rewardListener != null) {
-                    rewardListener.userRewardVerified(ad, new HashMap<String, String>());
+                if (AdNetwork.skipping) {
+                    if (playbackListener != null) {
+                        playbackListener.videoPlaybackEnded(ad, 30, false);
+                    }
+                } else {
+                    if (playbackListener != null) {
+                        playbackListener.videoPlaybackEnded(ad, 100, true);
+                    }
+                    if (rewardListener != null) {
+                        rewardListener.userRewardVerified(ad, new HashMap<String, String>());
+                    }
                 }
                 if (displayListener != null) {
                     displayListener.adHidden(ad);

@@ -14,6 +14,8 @@ abstract class LoadingAd implements Ad {
     AdListener listener;
     boolean loaded = false;
     private boolean destroyed = false;
+    /** A bid payload serves one load: loading again with it fails. */
+    private boolean bidServed = false;
 
     LoadingAd(String placementId) {
         this.placementId = placementId;
@@ -42,7 +44,11 @@ abstract class LoadingAd implements Ad {
                 if (listener == null) {
                     return;
                 }
-                if (AdNetwork.fills(placementId)) {
+                if (bid != null && bidServed) {
+                    AdNetwork.log("AudienceNetwork", "bid already used for " + placementId);
+                    listener.onError(LoadingAd.this, AdError.NO_FILL);
+                } else if (AdNetwork.fills(placementId)) {
+                    bidServed = bid != null;
                     loaded = true;
                     AdNetwork.log("AudienceNetwork", "loaded " + placementId + (bid == null ? "" : " with bid"));
                     onLoaded();

@@ -102,7 +102,7 @@ public class IronSource {
     /** Plays through: opened, started, ended, rewarded, closed; then the next video loads. */
     public static void showRewardedVideo() {
         final RewardedVideoListener l = rewardedListener;
-        if (!videoAvailable) {
+        if (!videoAvailable || AdNetwork.showFails()) {
             l.onRewardedVideoAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
             return;
         }

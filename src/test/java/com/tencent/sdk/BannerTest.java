@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.standin.AdNetwork;
 import com.tencent.ads.channeltype.OnlineBaseChannel;
 import com.tencent.ads.channeltype.adadmob.OnlineAdMobManager;
 import com.tencent.ads.models.OnlineShowData.PushType;
+import com.tencent.ads.util.OnlineDataCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,10 @@ public class BannerTest {
         AdManagerAdView banner = OnlineAdMobManager.getInstance().bannerView;
         assertEquals(container, banner.getParent());
         assertTrue(OnlineBaseChannel.mCurrentBannerChannel.HasBannerShow());
+        // The banner refreshes: it loads again where it is
+        banner.loadAd(new AdManagerAdRequest.Builder().build());
+        GameHost.pass(100);
+        assertEquals(container, banner.getParent());
 
         AdApi.closeBannerAd(game);
         GameHost.pass(100);
@@ -42,5 +49,10 @@ public class BannerTest {
         GameHost.pass(100);
         assertEquals(0, container.getChildCount());
         assertEquals(null, OnlineAdMobManager.getInstance().bannerView);
+
+        // A banner that fails to load counts as a failed load
+        AdNetwork.unfilled.add(OnlineDataCenter.GetStringFromConfig("admobBanner", ""));
+        AdApi.showAd(game, "20");
+        GameHost.waitFor(() -> OnlineAdMobManager.getInstance().GetStatus(PushType.Banner).loadFailTimes > 0);
     }
 }

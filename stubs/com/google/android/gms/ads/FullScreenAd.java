@@ -26,6 +26,12 @@ public abstract class FullScreenAd {
     /** Shows the ad once: shown, impression, (reward), dismissed; a second show fails. */
     protected void present(Activity activity, final Runnable reward) {
         final FullScreenContentCallback cb = callback;
+        if (AdNetwork.showFails()) {
+            if (cb != null) {
+                cb.onAdFailedToShowFullScreenContent(new AdError(0, "The ad can't be shown."));
+            }
+            return;
+        }
         if (shown) {
             if (cb != null) {
                 cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));

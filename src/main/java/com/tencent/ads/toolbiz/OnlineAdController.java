@@ -445,10 +445,10 @@ public class OnlineAdController
 					Logger.i("广告冷却中,冷却时间" + AdApi.next_show_time);
 					isOk = true;
 				} else {
+					// Without full-screen data there is nothing to fall back on, and the request
+					// is answered below as having no ad.
 					OnlineShowData adData = Datas.get(PushType.AD);
-					if (adData == null)
-						return;
-					List<OnlineAdInfo> adInfos = adData.getAdInfos();
+					List<OnlineAdInfo> adInfos = adData == null ? null : adData.getAdInfos();
 					if (adInfos != null && adInfos.size() > 0) {
                         for (OnlineAdInfo info : adInfos) {
                             OnlineChannelType channel = info.GetChannel();
@@ -548,7 +548,7 @@ public class OnlineAdController
 		{
 			if (!data.canShow)
 			{
-				GetHandler().sendEmptyMessage(MSG_NO_DATA);
+				GetHandler().sendMessage(GetHandler().obtainMessage(MSG_NO_DATA, config));
 				Logger.e(
 						config.type + " , 当前位置(渠道)的广告不能显示(服务器控制) , " + config.position);
 				if (config.type != PushType.Native &&
@@ -759,7 +759,7 @@ public class OnlineAdController
 						String[] temp1 = temp[1].split("\\|");
 						for (int j = 0; j < temp1.length; j++) {
 							String key = temp1[j].split("=")[0].trim();
-							String value = temp1[j].split("=")[1].trim();
+							String value = temp1[j].split("=", -1)[1].trim();
 							if(!OnlineDataCenter.serverControl.containsKey(key))
 								OnlineDataCenter.serverControl.put(key, value);
 						}
@@ -1167,9 +1167,7 @@ public class OnlineAdController
 		try {
 			int times = getChannelTimes(channel, pushType);
 			OnlineShowData data = Datas.get(pushType);
-			if(data != null) {
-				adInfoList = data.getAdInfos();
-			}
+			adInfoList = data != null ? data.getAdInfos() : null;
 			if (adInfoList != null && adInfoList.size() > 0) {
 				for (OnlineAdInfo info : adInfoList) {
 					OnlineChannelType channeltype = info.GetChannel();

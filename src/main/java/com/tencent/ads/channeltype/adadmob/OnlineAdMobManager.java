@@ -61,6 +61,7 @@ import com.tencent.pay.util.LtGetAssetUtil;
 import com.tencent.sdk.AdApi;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -412,10 +413,11 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
                                 // Called when fullscreen content failed to show.
                                 // Set the ad reference to null so you don't show the ad a second time.
                                 Logger.i( "onAdFailedToShowFullScreenContentThe ad failed to shown.");
-                                // Readiness is dropped without queuing MSG_LOAD_AD, unlike
+                                // Readiness is dropped and a new ad is loaded, as on
                                 // dismissal; adPosition keeps its value.
                                 mInterstitialAd = null;
                                 isFullReady = false;
+                                GetHandler().sendEmptyMessage(MSG_LOAD_AD);
                                 OnError(PushType.AD, ""+adError.getCode());
                             }
 
@@ -513,10 +515,10 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
                         Logger.d(GetChannel().GetName() + " Banner onAdClosed");
                     }
 
-                    public void onAdFailedToLoad(int errorCode) {
-                        Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : " + errorCode);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Logger.d(GetChannel().GetName() + " Banner onAdFailedToLoad : " + loadAdError.getCode());
 
-                        OnLoadFailed(PushType.Banner, "admob", errorCode);
+                        OnLoadFailed(PushType.Banner, "admob", loadAdError.getCode());
                         // Retries through AdApi.showAd with the last banner position at most once
                         // per time the flag is set.
                         if (OnlineSDKAdApi.isBannerTryAgain) {
@@ -550,7 +552,10 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(bannerWidth * density),(int)(bannerHeight * density));
                         params.gravity=getBannerGravity(AdApi.curBannerPosition);
                         bannerView.setAdSizes(AdSize.BANNER,new AdSize(bannerWidth,bannerHeight));
-                        GetBannerContainer().addView(bannerView,params);
+                        // A refreshed banner loads again while it already sits in the container.
+                        if (bannerView.getParent() == null) {
+                            GetBannerContainer().addView(bannerView,params);
+                        }
                     }
                 });
 
@@ -655,8 +660,10 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
                 // Don't forget to set the ad reference to null so you
                 // don't show the ad a second time.
                 mVideo = null;
+                isVideoReady = false;
 
                 OnError(PushType.Video, ""+adError.getCode());
+                GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
             }
 
             @Override
@@ -927,7 +934,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
         }
         if("".equals(admobId)) {
             Logger.d("[InitAd]AdMob 插屏没有配置cha.chg");
-            OnInitlized(PushType.AD, false);
+            OnInitlized(PushType.Native, false);
             return;
         }
         nativeId = OnlineDataCenter.GetStringFromConfig("admobNativeId", "");
@@ -1178,12 +1185,13 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
     }
 
     /**
-     * Destroys the cached ad only; views and map entries are left as they are.
+     * Destroys the cached ad and drops it from the positions; views are left as they are.
      */
     @Override
     public void HideNative() {
         super.HideNative();
         if(cacheNativeAd != null) {
+            nativeAdHashMap.values().removeAll(Collections.singleton(cacheNativeAd));
             cacheNativeAd.destroy();
             cacheNativeAd = null;
         }

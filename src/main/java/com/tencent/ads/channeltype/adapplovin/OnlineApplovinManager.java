@@ -34,6 +34,11 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
 
     private Handler mHandler = null;
     private boolean isInit = false;
+    /**
+     * Set when AppLovin verifies the reward of the video being shown, read and cleared when it
+     * hides.
+     */
+    private boolean isVideoSuccess = false;
 
     private Handler GetHandler() {
         if (mHandler == null) {
@@ -269,6 +274,10 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
     }
 
     private void DoInitBanner() {
+        // Two queued inits build the view only once.
+        if (adView != null) {
+            return;
+        }
         adView = new AppLovinAdView( AppLovinAdSize.BANNER, OnlineSDKAdApi.GetContext());
         adView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
@@ -285,7 +294,7 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
         adView.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adDisplayed(AppLovinAd appLovinAd) {
-
+                hasShowAd(PushType.Banner, "applovin");
             }
 
             @Override
@@ -296,11 +305,7 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
         adView.setAdClickListener(new AppLovinAdClickListener() {
             @Override
             public void adClicked(AppLovinAd appLovinAd) {
-                hasShowAd(PushType.Banner, "applovin");
-
-                if(position != -1){
-                    onClicked(_curAdType, "applovin",position);
-                }
+                onClicked(PushType.Banner, "applovin", mBannerPosition);
             }
         });
         adView.loadNextAd();
@@ -389,6 +394,7 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
                     Logger.i("userRewardVerified");
+                    isVideoSuccess = true;
                 }
 
                 @Override
@@ -417,11 +423,17 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
                 public void adHidden(AppLovinAd ad) {
                     Logger.i("adHidden");
                     // As with the interstitial, the reload is queued before the completion
-                    // callbacks so the next video starts loading at once.
+                    // callbacks so the next video starts loading at once. Only a verified reward
+                    // counts as completed; the flag is then cleared for the next show.
                     GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
-                    OnCompletion(PushType.Video);
-                    OnClose(PushType.Video, true);
-                    OnVideoComplete(PushType.Video, "applovin");
+                    if (isVideoSuccess) {
+                        OnCompletion(PushType.Video);
+                        OnVideoComplete(PushType.Video, "applovin");
+                    } else {
+                        OnVideoSkip(PushType.Video);
+                    }
+                    OnClose(PushType.Video, isVideoSuccess);
+                    isVideoSuccess = false;
                 }
             });
         }

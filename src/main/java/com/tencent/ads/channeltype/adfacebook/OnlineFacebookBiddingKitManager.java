@@ -306,9 +306,8 @@ public class OnlineFacebookBiddingKitManager extends OnlineBaseChannel {
             OnClose(PushType.Video, isVideoSuccess);
             videoPosition = -1;
             isVideoSuccess = false;
-            // This reload goes through MSG_LOAD_VIDEO_SUC, which calls loadAd() again on the same
-            // RewardedVideoAd with no new bid token or payload. Only the failure path fetches a
-            // fresh bid.
+            // This reload goes through MSG_LOAD_VIDEO_SUC, which fetches a fresh bid at once, as
+            // a bid serves one load.
             GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO_SUC, 3 * 1000);
         }
     };
@@ -702,7 +701,7 @@ public class OnlineFacebookBiddingKitManager extends OnlineBaseChannel {
         super.ShowVideo(activity, videoPosition);
         // A repeated call inside the 2 s window only dismisses the loading indicator and returns.
         if (isShowVideo) {
-            OnlineSDKAdApi.HideLoading(OnlineChannelType.unity, PushType.Video);
+            OnlineSDKAdApi.HideLoading(OnlineChannelType.facebook, PushType.Video);
             return;
         }
         isShowVideo = true;
@@ -869,8 +868,8 @@ public class OnlineFacebookBiddingKitManager extends OnlineBaseChannel {
     }
 
     /**
-     * isSuccess true reloads the existing rewarded ad without a bid. False behaves like RequestAd:
-     * a new token and bid if no other Video entries are queued, otherwise another check in 10 s.
+     * isSuccess true fetches a new token and bid at once. False behaves like RequestAd: a new
+     * token and bid if no other Video entries are queued, otherwise another check in 10 s.
      */
     private void RequestVideo(boolean isSuccess) {
         try {
@@ -883,7 +882,7 @@ public class OnlineFacebookBiddingKitManager extends OnlineBaseChannel {
                 }
             } else {
                 if (rewardedVideoAd != null)
-                    rewardedVideoAd.loadAd();
+                    requestNewVideo();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,6 +53,11 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
     }
 
     private void initPangle() {
+        // InitAd and InitVideo both start init; the SDK is started once.
+        if (isInitPangle) {
+            return;
+        }
+        isInitPangle = true;
         // The app id is read from config only while empty, so later inits reuse the first
         // non-empty value.
         if ("".equals(appId)) {
@@ -60,8 +65,8 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
         }
         // The success callback sets initSuc and creates mTTAdNative before requesting. RequestAd
         // and RequestVideo return early without initSuc and load through mTTAdNative. One
-        // successful init therefore requests both types, and a failed init reports both as not
-        // initialized.
+        // successful init therefore requests both types that the config asks for, and a failed
+        // init reports both as not initialized and lets a later call start it again.
         TTAdSdk.init((Application) OnlineSDKAdApi.GetContext(),buildConfig(),new TTAdSdk.InitCallback() {
             @Override
             public void success() {
@@ -69,13 +74,20 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
                 Logger.i("Pangle + initSuccess +"+TTAdSdk.isInitSuccess());
                 mTTAdNative= TTAdSdk.getAdManager().createAdNative((Application) OnlineSDKAdApi.GetContext());
 
-                RequestAd();
-                RequestVideo();
+                // Each type is requested only where the config asks for it, as InitAd and
+                // InitVideo check.
+                if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.bu, OnlineShowData.PushType.AD)) {
+                    RequestAd();
+                }
+                if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.bu, OnlineShowData.PushType.Video)) {
+                    RequestVideo();
+                }
             }
 
             @Override
             public void fail(int i, String s) {
                 Logger.i("Pangle + initFail +"+TTAdSdk.isInitSuccess());
+                isInitPangle = false;
                 OnInitlized(OnlineShowData.PushType.AD,false);
                 OnInitlized(OnlineShowData.PushType.Video,false);
             }
@@ -100,6 +112,7 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
      * This is set only in the init success callback and never reset.
      */
     private boolean initSuc = false;
+    private boolean isInitPangle = false;
 
     @Override
     public void InitAd() {

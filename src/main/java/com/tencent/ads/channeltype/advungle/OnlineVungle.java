@@ -230,7 +230,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                                 return;
                             }
                         }
-                        for (String id : VideoPlacementList) {
+                        for (String id : VideoPlacementList == null ? new String[0] : VideoPlacementList) {
                             if (placementId.equals(id)) {
                                 OnLoaded(PushType.Video, "vungle", placementId);
                                 return;
@@ -285,7 +285,7 @@ public class OnlineVungle extends OnlineBaseChannel {
             for (String id : placementList) {
                 if (Vungle.canPlayAd(id) && Vungle.isInitialized()) {
                     showId = id;
-                    Vungle.playAd(id, null, vunglePlayAdCallback);
+                    Vungle.playAd(id, globalAdConfig, vunglePlayAdCallback);
                     return;
                 }
             }
@@ -305,7 +305,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                     if (!"".equals(placementId)) {
                         Logger.i("Vungle PLACEMENT_ID=" + placementId);
                         showId = placementId;
-                        Vungle.playAd(placementId, null, vunglePlayAdCallback);
+                        Vungle.playAd(placementId, globalAdConfig, vunglePlayAdCallback);
                     }
                     OnlineSDKAdApi.HideLoading(OnlineChannelType.vungle, PushType.Video);
                 }

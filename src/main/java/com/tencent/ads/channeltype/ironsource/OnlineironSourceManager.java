@@ -125,9 +125,8 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
 
 				@Override
 				public void onRewardedVideoAdStarted() {
+					// The start was already reported when the video opened.
 					Log.i("Logger", "onRewardedVideoAdStarted");
-					OnStart(PushType.Video);
-					hasShowAd(PushType.Video, "ironsource");
 				}
 
 				@Override
@@ -149,6 +148,10 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
 				@Override
 				public void onRewardedVideoAdShowFailed(IronSourceError error) {
 					Log.i("Logger", "onRewardedVideoAdShowFailed");
+					OnError(PushType.Video, error.getErrorMessage());
+					OnlineSDKAdApi.HideLoading(OnlineChannelType.ironsource, PushType.Video);
+					OnClose(PushType.Video, false);
+					videoPosition = -1;
 				}
 
 				@Override

@@ -101,6 +101,9 @@ public class OnlineAdmobAd extends OnlineRankAd {
                                 // 移除 interstitial 参照.
                                 mInterstitialAd = null;
                                 Log.d("TAG", "The ad failed to show.");
+                                isFullReady = false;
+                                OnlineAdMobManager.getInstance().OnError(OnlineShowData.PushType.AD, "" + adError.getCode());
+                                GetHandler().sendEmptyMessage(MSG_LOAD_AD);
                             }
 
                             @Override

@@ -128,6 +128,9 @@ public class OnlineAdmobVideo extends OnlineRankAd {
                 // 广告没有显示.
                 Log.d("TAG", "onAdFailedToShowFullScreenContent");
                 mVideo = null;
+                isVideoReady = false;
+                OnlineAdMobManager.getInstance().OnError(OnlineShowData.PushType.Video, "" + adError.getCode());
+                GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
             }
 
             @Override
@@ -209,7 +212,7 @@ public class OnlineAdmobVideo extends OnlineRankAd {
 
     @Override
     public boolean CanPlay() {
-        // A failed show clears mVideo but leaves isVideoReady set, so both are checked.
+        // Ready needs both a held ad and the ready flag.
         if (mVideo != null && isVideoReady) {
             Logger.i("OnlineAdmobVideo [" + mVideoId + "] CanPlay = true");
             return true;

@@ -219,11 +219,11 @@ public class OnlineFacebookVideo extends OnlineRankAd {
 
     private void RequestVideo(boolean isSuccess) {
         try {
-            // The success path loads at once. Only the failure path waits for the Video channel
-            // map to empty, checking again every 10 s.
+            // The success path bids again at once, as a bid serves one load. Only the failure path
+            // waits for the Video channel map to empty, checking again every 10 s.
             if (isSuccess) {
                 if (rewardedVideoAd != null) {
-                    rewardedVideoAd.loadAd();
+                    requestNewVideo();
                 }
             } else {
                 if (OnlineChannelManager.maps.get(PushType.Video).size() == 0) {
