@@ -95,6 +95,9 @@ public class FbShare {
 				}
 			}.start();
 			shareDialog.show(shareContent);
+		} else if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
 		}
 	}
 

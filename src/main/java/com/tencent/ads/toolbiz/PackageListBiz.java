@@ -58,14 +58,10 @@ public class PackageListBiz {
 						if (json.getInt("status") == 1) {
 							if (json.has("data")) {
 								JSONArray array = json.getJSONArray("data");
-								if(array != null && array.length() > 1) {
+								if(array != null && array.length() > 0) {
 									packageList = new ArrayList<PackageInfo>(array.length());
 									for(int i = 0;i < array.length();i++) {
 										PackageInfo model = new PackageInfo(array.getJSONObject(i));
-										packageList.add(model);
-										packageList.add(model);
-										packageList.add(model);
-										packageList.add(model);
 										packageList.add(model);
 										downloadPic(context, model);
 									}
@@ -92,7 +88,7 @@ public class PackageListBiz {
 	}
 	
 	public Bitmap getBitmap(String packageName) {
-		if(bitmapList.containsKey(packageName)) {
+		if(bitmapList.containsKey(packageName) && bitmapList.get(packageName).get() != null) {
 			return bitmapList.get(packageName).get();
 		}else {
 			String base64 = sdf.getString(packageName, "");

@@ -67,7 +67,7 @@ public class VideoIconBiz {
 	private List<Map<String, FrameLayout>> listinfo = null;
 	private Map<String, FrameLayout> map = null;// 缓存Framelayout
 	private String infos = "";// 图片的属性
-	private List<Integer[]> listpos = null;// 图片位置
+	private List<Integer[]> listpos = new ArrayList<Integer[]>();// 图片位置
 
 	private Bitmap bitmap2 = null;
 	private Bitmap bitmap = null;
@@ -82,12 +82,14 @@ public class VideoIconBiz {
 	}
 
 	/**
-	 * The first Activity passed is kept for the life of the instance, and later arguments are
-	 * ignored.
+	 * The first Activity passed is kept until it is destroyed; the next one passed after that, as
+	 * when the game's activity is recreated, takes its place.
 	 */
 	public static VideoIconBiz getInstance(Activity context) {
 		if (instance == null) {
 			instance = new VideoIconBiz(context);
+		} else if (context != null && instance.context.isDestroyed()) {
+			instance.context = context;
 		}
 		return instance;
 
@@ -451,16 +453,18 @@ public class VideoIconBiz {
 		if (listpos == null) {
 			listpos = new ArrayList<Integer[]>();
 		}
-		// The key is built from the call arguments before any config substitution, concatenated
-		// without separators. For example, posx=1,y=20 and posx=12,y=0 both contribute "120".
-		infos = imgName+position+posx+y+width+height+isShowAni;
+		// The key is built from the call arguments before any config substitution, joined with
+		// commas so that, for example, posx=1,y=20 and posx=12,y=0 stay apart.
+		infos = imgName+","+position+","+posx+","+y+","+width+","+height+","+isShowAni;
 		// Re-showing an existing key detaches its old layout first. show3 stored that key's image
 		// in imgmap when its bitmap decoded.
 		for (Map.Entry<String, FrameLayout> entry : map.entrySet()) {
 			if (infos.equals(entry.getKey())) {
 				parent2 = (ViewGroup) entry.getValue().getParent();// 父布局
 				parent2.removeView(entry.getValue());
-				imgmap.get(infos).setImageDrawable(null);
+				if (imgmap.get(infos) != null) {
+					imgmap.get(infos).setImageDrawable(null);
+				}
 			}
 		}
 		if(  listinfo == null){
@@ -525,8 +529,8 @@ public class VideoIconBiz {
 			startY = top;
 			endX = startX + width;
 			endY = startY + height;
-			// Every call appends a rectangle, including re-shows of the same key. Nothing in this
-			// class removes entries, so checkVideoIconClickDouble tests all of them.
+			// Every call appends a rectangle, including re-shows of the same key. Only
+			// hiddenVideoIcon removes entries, so checkVideoIconClickDouble tests all shown ones.
 			Integer p[] ={startX,startY,endX,endY};
 			listpos.add(p);
 
@@ -755,9 +759,12 @@ public class VideoIconBiz {
 				bitmap.recycle();
 				imageView.setImageDrawable(null);
 				imageView.setVisibility(View.GONE);
+				// A hidden icon no longer answers taps.
+				startX = startY = endX = endY = 0;
 			}
 			if (bitmap2 != null) {
 				bitmap2.recycle();
+				listpos.clear();
 				// imgmap holds every double icon by key, so all of them are hidden together.
 				for (Map.Entry<String, ImageView> entry : imgmap.entrySet()) {
 					entry.getValue().setImageDrawable(null);
@@ -892,6 +899,7 @@ public class VideoIconBiz {
 		imageView = new ImageView(context);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
+			windowManager = context.getWindowManager();
 			windowManager.addView(imageView, params);
 		}
 	}
