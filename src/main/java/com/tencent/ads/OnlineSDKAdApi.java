@@ -321,8 +321,8 @@ public class OnlineSDKAdApi {
 				if (callback != null) {
 					Logger.d("概率控制不显示");
 					callback.OnFail(data.mPushType.value);
-                    AdApi.sendAdCallBack(0, position);
 				}
+				AdApi.sendAdCallBack(0, position);
 				return;
 			}
 		}
@@ -618,7 +618,7 @@ public class OnlineSDKAdApi {
 	public static void HideLoading(OnlineChannelType channel, PushType mPushType) {
 		if ("on".equals(AdApi.isloading)) {
 			if (mCurLoadingChannel != channel
-					&& mCurLoadPushType == mPushType) {
+					|| mCurLoadPushType != mPushType) {
 				return;
 			}
 			GetHandler().removeMessages(MSG_TIME_OUT);
@@ -766,9 +766,10 @@ public class OnlineSDKAdApi {
 										public void onClick(DialogInterface dialog,
                                                             int which) {
 											// Pressing close times out the load at once instead of
-											// waiting out the remaining delay.
+											// waiting out the remaining delay, which is dropped.
 											dialog.dismiss();
 											// 关闭，且抛弃
+											GetHandler().removeMessages(MSG_TIME_OUT);
 											GetHandler().sendEmptyMessage(MSG_TIME_OUT);
 											mDialog = null;
 										}

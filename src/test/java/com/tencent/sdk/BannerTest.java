@@ -14,9 +14,11 @@ import com.tencent.ads.channeltype.OnlineBaseChannel;
 import com.tencent.ads.channeltype.adadmob.OnlineAdMobManager;
 import com.tencent.ads.models.OnlineShowData.PushType;
 import com.tencent.ads.util.OnlineDataCenter;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,13 @@ public class BannerTest {
         // The banner refreshes: it loads again where it is
         banner.loadAd(new AdManagerAdRequest.Builder().build());
         GameHost.pass(100);
+        assertEquals(container, banner.getParent());
+
+        // The game's activity is replaced: showing the banner again brings it along
+        Activity again = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AdApi.setActivity(again);
+        AdApi.showAd(again, "20");
+        GameHost.waitFor(() -> container.getRootView() == again.getWindow().getDecorView());
         assertEquals(container, banner.getParent());
 
         AdApi.closeBannerAd(game);

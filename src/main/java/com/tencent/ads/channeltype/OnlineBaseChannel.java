@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
@@ -70,16 +71,21 @@ public abstract class OnlineBaseChannel {
 
     /**
      * The container is static and shared by every channel: it is created once, added over the
-     * whole content of the Activity returned by OnlineSDKAdApi.getActivity(), and made visible
-     * again on every call.
+     * whole content of the Activity returned by OnlineSDKAdApi.getActivity(), moved with its
+     * banners when that Activity is replaced, and made visible again on every call.
      */
     public static FrameLayout GetBannerContainer() {
+        Activity activity = OnlineSDKAdApi.getActivity();
         if (layout == null) {
-            Activity activity = OnlineSDKAdApi.getActivity();
             layout = new FrameLayout(activity.getApplicationContext());
             layout.setBackgroundColor(Color.TRANSPARENT);
             activity.addContentView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
+        } else if (layout.getRootView() != activity.getWindow().getDecorView()) {
+            if (layout.getParent() != null) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
+            activity.addContentView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         layout.setVisibility(View.VISIBLE);
         return layout;
@@ -876,7 +882,7 @@ public abstract class OnlineBaseChannel {
                             break;
                         case MSG_SHOW_BANNER:
                             if (layout != null)
-                                layout.setVisibility(View.VISIBLE);
+                                GetBannerContainer();
                             break;
                         case MSG_HIDE_NATIVE:
                             break;

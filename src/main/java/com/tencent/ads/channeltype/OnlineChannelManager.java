@@ -197,7 +197,7 @@ public class OnlineChannelManager {
         switch (type) {
             case AD:
                 if(isCanInitAd){
-                    if(GetChannel(channel).GetChannel().GetName().equals(delayAdName)){
+                    if(!"".equals(delayAdName) && GetChannel(channel).GetChannel().GetName().equals(delayAdName)){
                         // The remaining wait is the configured seconds minus the time since
                         // adStartTime. For example, 10 s configured with 4000 ms elapsed gives
                         // 6000 ms. At zero or below, the flag stays true and the post runs without

@@ -76,7 +76,7 @@ public enum OnlineChannelType {
         OnlineChannelType _type = Null;
         try {
             Logger.i("OnlineChannelType type_name = " + type_name);
-            _type = OnlineChannelType.valueOf(type_name.toLowerCase(Locale.getDefault()));
+            _type = OnlineChannelType.valueOf(type_name.toLowerCase(Locale.ROOT));
             Logger.i("OnlineChannelType _type = " + _type);
         } catch (Exception e) {
             e.printStackTrace();

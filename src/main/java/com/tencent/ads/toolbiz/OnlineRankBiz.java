@@ -182,8 +182,8 @@ public class OnlineRankBiz {
 			ArrayList<OnlineAdPriceRank> adList = OnlineAdPriceRankBiz.getInstance().getRankListByAdName(PushType.AD, displayName);
 			if(adList != null && adList.size() > 0) {
 				for(OnlineAdPriceRank info : adList) {
-					OnlineRankAd ad = adHashMap.get(info.adParams);
-					if(ad.CanPlay()) {
+					OnlineRankAd ad = adHashMap == null ? null : adHashMap.get(info.adParams);
+					if(ad != null && ad.CanPlay()) {
 						Logger.i(displayName+"ad CanPlay:true");
 						return true;
 					}
@@ -196,8 +196,8 @@ public class OnlineRankBiz {
 			ArrayList<OnlineAdPriceRank> adList = OnlineAdPriceRankBiz.getInstance().getRankListByAdName(PushType.Video, displayName);
 			if(adList != null && adList.size() > 0) {
 				for(OnlineAdPriceRank info : adList) {
-					OnlineRankAd ad = videoHashMap.get(info.adParams);
-					if(ad.CanPlay()) {
+					OnlineRankAd ad = videoHashMap == null ? null : videoHashMap.get(info.adParams);
+					if(ad != null && ad.CanPlay()) {
 						Logger.i(displayName+" video CanPlay:true");
 						return true;
 					}
@@ -216,7 +216,7 @@ public class OnlineRankBiz {
 		if(list != null && list.size() > 0) {
 			for(OnlineAdPriceRank info : list) {
 				Logger.i("OnlineAdmobAd ["+"] CanPlay");
-				if(adHashMap.get(info.adParams).CanPlay()) {
+				if(adHashMap != null && adHashMap.get(info.adParams) != null && adHashMap.get(info.adParams).CanPlay()) {
 					adHashMap.get(info.adParams).ShowAd(activity, duration);
 					break;
 				}
@@ -231,7 +231,7 @@ public class OnlineRankBiz {
 		ArrayList<OnlineAdPriceRank> list = OnlineAdPriceRankBiz.getInstance().getRankListByAdType(PushType.Video);
 		if(list != null && list.size() > 0) {
 			for(OnlineAdPriceRank info : list) {
-				if(videoHashMap.get(info.adParams) != null) {
+				if(videoHashMap != null && videoHashMap.get(info.adParams) != null) {
 					if(videoHashMap.get(info.adParams).CanPlay()) {
 						videoHashMap.get(info.adParams).ShowVideo(activity, duration);
 						break;

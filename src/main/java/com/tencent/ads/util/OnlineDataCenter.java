@@ -94,6 +94,7 @@ public class OnlineDataCenter {
 			iss = OnlineSDKAdApi.GetContext().getAssets().open(Assets.Drawable.getAdConfig());
 			Properties prop = new Properties();
 			prop.load(iss);
+			iss.close();
 			Logger.i("cha.chg" + prop.toString());
 			Enumeration<?> keyiter = prop.propertyNames();
 
