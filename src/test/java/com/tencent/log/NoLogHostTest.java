@@ -33,7 +33,7 @@ public class NoLogHostTest {
         AdApi.commonLog("level_up", "level=3");
         AdApi.commonLogRemark("shop_open", "from menu");
         GameHost.pass(1000);
-        assertTrue(FirebaseAnalytics.events.contains("level_up {}"));
+        assertTrue(FirebaseAnalytics.events.contains("level_up {level=3}"));
         assertTrue(server.requests("/logs/log").isEmpty());
     }
 }

@@ -35,7 +35,7 @@ public class PaidPurchaseTest {
 
         AdApi.doInAppCharge("coins_100", game);
         GameHost.waitForMessage("1_coins_100");
-        assertTrue(FirebaseAnalytics.events.contains("pay_success {}"));
+        assertTrue(FirebaseAnalytics.events.contains("pay_success {value4=coins_100}"));
         GameHost.waitFor(() -> server.requests("/V1/reportOrder").size() == 1);
         JSONObject order = new JSONObject(server.requests("/V1/reportOrder").get(0).body);
         assertEquals("coins_100", order.getString("product_id"));
