@@ -75,8 +75,8 @@ public class FileUtil {
 	}
 
 	/**
-	 * Recurses into every subdirectory and leaves access to the owner alone. exec() starts chmod
-	 * without waiting for it to finish.
+	 * Recurses into every subdirectory and takes access away from everyone but the owner. exec()
+	 * starts chmod without waiting for it to finish.
 	 */
 	private static void setPermission(File[] files) {
 		for (int i = 0; i < files.length; i++) {
