@@ -47,16 +47,15 @@ public class GlobalHelper {
     /**
      * The delay goes straight to postDelayed, so it is in milliseconds.
      */
-    public static void waitForMillIs(Runnable runnable, long seconds) {
-        getHandler().postDelayed(runnable,seconds);
+    public static void waitForMillIs(Runnable runnable, long millis) {
+        getHandler().postDelayed(runnable,millis);
     }
 
     /**
      * Returns "none" when the key was never stored.
      */
     public static String getChannelSource(String key) {
-        String source = DataCenter.GetStringFromSp(key,"none");
-        return source;
+        return DataCenter.GetStringFromSp(key,"none");
     }
 
     public static void setChannelValue(String key, String value) {
@@ -64,8 +63,7 @@ public class GlobalHelper {
     }
 
     public static String getChannelName(){
-        String channelSource = getChannelSource("utm_source");
-        return channelSource;
+        return getChannelSource("utm_source");
     }
 
     public static void showToast(final String msg) {

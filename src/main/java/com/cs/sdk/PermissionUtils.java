@@ -330,11 +330,11 @@ public class PermissionUtils {
 	}
 
 	/**
-	 * Uses 100, the same value as CODE_MULTI_PERMISSION, so requestPermissionsResult handles the
-	 * result as a multi-permission request.
+	 * Uses CODE_MULTI_PERMISSION, so requestPermissionsResult handles the result as a
+	 * multi-permission request.
 	 */
 	public static void requestPermissions(Activity activity, String permission) {
-		ActivityCompat.requestPermissions(activity, new String[] { permission }, 100);
+		ActivityCompat.requestPermissions(activity, new String[] { permission }, CODE_MULTI_PERMISSION);
 	}
 
 	/**

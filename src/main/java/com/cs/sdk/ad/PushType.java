@@ -27,7 +27,7 @@ public enum PushType {
     }
 
 
-    public static PushType ParesType(String type) {
+    public static PushType ParseType(String type) {
         PushType result = Null;
         try {
             PushType[] values = PushType.values();

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.cs.sdk.DataCenter;
 import com.cs.sdk.GlobalHelper;
@@ -57,10 +59,10 @@ public class ShellMainActivity extends Activity {
                     }
                 });
 
-                AlertDialog isAlertDialogShow = builder.create();
-                isAlertDialogShow.setCanceledOnTouchOutside(false);
-                isAlertDialogShow.setCancelable(false);
-                isAlertDialogShow.show();
+                AlertDialog permissionDialog = builder.create();
+                permissionDialog.setCanceledOnTouchOutside(false);
+                permissionDialog.setCancelable(false);
+                permissionDialog.show();
             }else{
                 Log.i("Unity","on no permission check");
                 mHandler.sendEmptyMessage(MSG_ENTER_GAME_PERMISSION);
@@ -69,9 +71,9 @@ public class ShellMainActivity extends Activity {
             Log.e("Unity","check permission by unity");
             mHandler.sendEmptyMessage(MSG_ENTER_GAME_PERMISSION);
         }
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        com.cs.sdk.Logger.initLog(this);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        Logger.initLog(this);
     }
 
     @Override
@@ -91,16 +93,16 @@ public class ShellMainActivity extends Activity {
         if (showDialog) {
             Log.i("Unity", "有权限被拒绝");
             //用户权限被拒绝，会弹出提示信息
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity());
-            builder2.setTitle("Permission Denied");
-            builder2.setMessage("Since you denied to give us permission for storage access. Ask for permission again?");
-            builder2.setPositiveButton("Enter Game", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder deniedBuilder = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity());
+            deniedBuilder.setTitle("Permission Denied");
+            deniedBuilder.setMessage("Since you denied to give us permission for storage access. Ask for permission again?");
+            deniedBuilder.setPositiveButton("Enter Game", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mHandler.sendEmptyMessage(MSG_ENTER_GAME_PERMISSION);
                 }
             });
-            builder2.setNegativeButton("Ask Again", new DialogInterface.OnClickListener() {
+            deniedBuilder.setNegativeButton("Ask Again", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     PermissionUtils.requestExternalPermissions(GlobalHelper.getmCurrentActivity(), new PermissionUtils.PermissionGrant() {
@@ -112,10 +114,10 @@ public class ShellMainActivity extends Activity {
                     });
                 }
             });
-            AlertDialog dialog2 = builder2.create();
-            dialog2.setCanceledOnTouchOutside(false);
-            dialog2.setCancelable(false);
-            dialog2.show();
+            AlertDialog deniedDialog = deniedBuilder.create();
+            deniedDialog.setCanceledOnTouchOutside(false);
+            deniedDialog.setCancelable(false);
+            deniedDialog.show();
         } else {
             mHandler.sendEmptyMessage(MSG_ENTER_GAME_PERMISSION);
         }
