@@ -96,9 +96,7 @@ public class  FacebookLog {
 
             byte[] encryptedData = cp.doFinal(data);
 
-            String s = new String(Base64.encode(encryptedData, Base64.DEFAULT));
-
-            return s;
+            return new String(Base64.encode(encryptedData, Base64.DEFAULT));
 
         } catch (Exception e) {
             throw new Exception(e);

@@ -21,14 +21,13 @@ public class FirebaseLog {
 	private boolean isFirstLogin = false;
 	private boolean mIsSendFirebase;
 	private FirebaseLog(){
-		getSdkVer();
+		checkFirebaseIntegrated();
 	}
 	
 	//判断是否集成了 firebase
-	private void getSdkVer(){
-		String firBaseSdk_1 = "com.google.firebase.analytics.FirebaseAnalytics";
+	private void checkFirebaseIntegrated(){
 		try {
-			Class.forName(firBaseSdk_1);
+			Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
 			mIsSendFirebase = true;
 		} catch (Exception e) {
 			try {

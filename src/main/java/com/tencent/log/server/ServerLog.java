@@ -71,8 +71,8 @@ public class ServerLog {
 			send_obj.put("net_type", OnlineBaseParam.getNetState(ctx));
 			send_obj.put("event_device", OnlineBaseParam.getDevice_name());
 			long timestamp = System.currentTimeMillis();
-			long time_str = timestamp / 1000;
-			send_obj.put("event_start", time_str);
+			long timeSeconds = timestamp / 1000;
+			send_obj.put("event_start", timeSeconds);
 			send_obj.put("event_id", timestamp);
 			send_obj.put("event_submitter", AdApi.uid);
 			send_obj.put("event_remark", remark);
@@ -110,8 +110,8 @@ public class ServerLog {
 			send_obj.put("net_type", OnlineBaseParam.getNetState(ctx));
 			send_obj.put("event_device", OnlineBaseParam.getDevice_name());
 			long timestamp = System.currentTimeMillis();
-			long time_str = timestamp / 1000;
-			send_obj.put("event_start", time_str);
+			long timeSeconds = timestamp / 1000;
+			send_obj.put("event_start", timeSeconds);
 			send_obj.put("event_id", timestamp);
 			send_obj.put("event_submitter", AdApi.uid);
 			if (insideData != null) {
@@ -153,8 +153,8 @@ public class ServerLog {
 			send_obj.put("net_type", OnlineBaseParam.getNetState(ctx));
 			send_obj.put("event_device", OnlineBaseParam.getDevice_name());
 			long timestamp = System.currentTimeMillis();
-			long time_str = timestamp / 1000;
-			send_obj.put("event_start", time_str);
+			long timeSeconds = timestamp / 1000;
+			send_obj.put("event_start", timeSeconds);
 			send_obj.put("event_id", timestamp);
 			send_obj.put("event_submitter", AdApi.uid);
 			if (!TextUtils.isEmpty(insideRemark)) {

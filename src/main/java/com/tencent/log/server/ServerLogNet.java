@@ -29,15 +29,15 @@ public class ServerLogNet {
 	public void sendLog(Context ctx,JSONObject json){
 		//采用线程池发送
 		if(ServerLog.executorService != null){
-			ServerLog.executorService.execute(new MyThread(ctx, json));
+			ServerLog.executorService.execute(new SendLogThread(ctx, json));
 		}
 	}
 	
 	
-	private class MyThread extends Thread{
+	private class SendLogThread extends Thread{
 		Context context;
 		JSONObject json;
-		public MyThread(Context ctx,JSONObject json){
+		public SendLogThread(Context ctx,JSONObject json){
 			this.context = ctx;
 			this.json = json;
 		}
@@ -50,7 +50,7 @@ public class ServerLogNet {
 			try {
 				
 				Locale locale = null;
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					locale = context.getResources().getConfiguration().getLocales().get(0);
 				} else {
 					locale = context.getResources().getConfiguration().locale;
