@@ -7,6 +7,7 @@ import android.util.Log;
 import com.player.UnitySendMsg;
 import com.tencent.pay.LtPayCb;
 import com.tencent.pay.adapter.LtPayImp;
+import com.tencent.pay.common.LtPayResult;
 import com.tencent.pay.models.LtCD;
 import com.tencent.pay.paymanage.PayAPI;
 import com.tencent.pay.util.LtGetAssetUtil;
@@ -67,13 +68,12 @@ public class LtPayBiz {
 			if (ltPayImp != null) {
 				ltPayImp.Pay(activity, productId, iscall);
 			} else {
-				// Code 2 is LtPayResult.PAYMENT_FAILED. String.valueOf turns a null productId into
-				// "null".
-				ltPayCb.LtPayResult(2, new String[] { String.valueOf(productId) });
+				// String.valueOf turns a null productId into "null".
+				ltPayCb.LtPayResult(LtPayResult.PAYMENT_FAILED, new String[] { String.valueOf(productId) });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ltPayCb.LtPayResult(2, new String[] { String.valueOf(productId) });
+			ltPayCb.LtPayResult(LtPayResult.PAYMENT_FAILED, new String[] { String.valueOf(productId) });
 		}
 	}
 	
@@ -111,11 +111,7 @@ public class LtPayBiz {
 			} else {
 				result += "_" + AdApi.chargeProduceId;
 			}
-			Log
-					.i(
-							"PaymentGpPay",
-							"result is "
-									+ result);
+			Log.i("PaymentGpPay", "result is " + result);
 			if (AdApi.payResultCallback != null) {
 				AdApi.payResultCallback.onPayStatus(pri, result);
 			}

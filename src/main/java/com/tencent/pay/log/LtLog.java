@@ -56,10 +56,10 @@ public class LtLog {
 					// cgId is expected as "<channel>_<game>": "12_34" yields channelId 12 and
 					// gameId 34. Without "_" both fields are omitted.
 					if (data != null && !data.equals("") && data.contains("_")) {
-						String adId = data.split("_")[0];
+						String channelId = data.split("_")[0];
 						String gameId = data.split("_")[1];
 						jsonObject.put("gameId", gameId);
-						jsonObject.put("channelId", adId);
+						jsonObject.put("channelId", channelId);
 					}
 					jsonObject.put("packageName", mContext.getPackageName());
 					jsonObject.put("payVersion", AdApi.cur_pay_version);
@@ -120,7 +120,7 @@ public class LtLog {
 			}
 
 			// 读取返回内容
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				InputStream is = connection.getInputStream();
 				InputStreamReader isr = new InputStreamReader(is);

@@ -14,6 +14,7 @@ import com.tencent.ads.Logger;
 import com.tencent.ads.toolbiz.PayBiz;
 import com.tencent.log.CommonLog;
 import com.tencent.pay.adapter.LtPayImp;
+import com.tencent.pay.common.LtPayResult;
 import com.tencent.pay.models.LtCD;
 import com.tencent.sdk.AdApi;
 
@@ -76,7 +77,7 @@ public class PayAPI extends LtPayImp {
                         Logger.i("Consumption successful. Provisioning.");
 
                         // After doPay has run once in this instance, later successful consumes
-                        // take the pay-success branch. Before that they report 3, as restored
+                        // take the pay-success branch. Before that they report QUERY_SUCCESS, as restored
                         // purchases.
                         if (isDoPay) {
                             HashMap<String, Object> map = new HashMap<String, Object>();
@@ -87,10 +88,10 @@ public class PayAPI extends LtPayImp {
                             PayBiz.getInstance(mActivity).reportOrder(mActivity, curProductId, purchase.getPurchaseToken(),AdApi.uid );
 
                             Logger.i("User pay success.");
-                            AdApi.getPaymentCb().LtPayResult(1, new String[]{String.valueOf(curProductId)});
+                            AdApi.getPaymentCb().LtPayResult(LtPayResult.PAYMENT_SUCCESS, new String[]{String.valueOf(curProductId)});
                         } else {
                             Logger.i("User query success.");
-                            AdApi.getPaymentCb().LtPayResult(3, new String[]{String.valueOf(curProductId)});
+                            AdApi.getPaymentCb().LtPayResult(LtPayResult.QUERY_SUCCESS, new String[]{String.valueOf(curProductId)});
                         }
                     } else {
                         Logger.i("Error while consuming: " + result.getResponseCode());
@@ -179,14 +180,14 @@ public class PayAPI extends LtPayImp {
                 map.put("value2", "-10000");          // error code
                 map.put("value4", curProductId);
                 CommonLog.getInstance().sendCommonLog("pay_failed", map);
-                AdApi.getPaymentCb().LtPayResult(2, new String[]{String.valueOf(curProductId)});
+                AdApi.getPaymentCb().LtPayResult(LtPayResult.PAYMENT_FAILED, new String[]{String.valueOf(curProductId)});
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdApi.getPaymentCb().LtPayResult(2, new String[]{String.valueOf(curProductId)});
+            AdApi.getPaymentCb().LtPayResult(LtPayResult.PAYMENT_FAILED, new String[]{String.valueOf(curProductId)});
         } catch (Error e) {
             e.printStackTrace();
-            AdApi.getPaymentCb().LtPayResult(2, new String[]{String.valueOf(curProductId)});
+            AdApi.getPaymentCb().LtPayResult(LtPayResult.PAYMENT_FAILED, new String[]{String.valueOf(curProductId)});
         }
     }
 

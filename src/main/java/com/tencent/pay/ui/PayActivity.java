@@ -53,7 +53,7 @@ public class PayActivity extends Activity {
 	public static int getMyResourceId(Context context, String idName, String resType) {
 		int id = 0;
 		try {
-			id = (int) context.getApplicationContext().getResources().getIdentifier(idName, resType, context.getPackageName());
+			id = context.getApplicationContext().getResources().getIdentifier(idName, resType, context.getPackageName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class PayActivity extends Activity {
 
 	private void initView() {
 		list_layout = (RelativeLayout) findViewById(PayActivity.getMyResourceId(this, "list_layout", "id"));
-		android.widget.RelativeLayout.LayoutParams layoutlp = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutlp = new RelativeLayout.LayoutParams(
 				mWidth(300), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutlp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		list_layout.setLayoutParams(layoutlp);
@@ -77,7 +77,7 @@ public class PayActivity extends Activity {
 		chargeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				AdApi.doInAppCharge(itemList.get(pos).productId, PayActivity.this);
 				finish();
 			}
@@ -104,11 +104,11 @@ public class PayActivity extends Activity {
 	}
 
 	protected int mWidth(int x) {
-		return x = width * x / 375;
+		return width * x / 375;
 	}
 
 	protected int mHeight(int y) {
-		return y = height * y / 667;
+		return height * y / 667;
 	}
 	
 	

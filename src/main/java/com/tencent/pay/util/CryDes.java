@@ -2,8 +2,6 @@ package com.tencent.pay.util;
 
 import android.util.Base64;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -23,17 +21,16 @@ public class CryDes {
 	/**
 	 * 加密
 	 */
-	public static String encoded(String fBase, byte[] ori) throws Exception {
+	public static String encoded(String key, byte[] data) throws Exception {
 		try {
-			DESKeySpec desKS = new DESKeySpec(fBase.getBytes());
+			DESKeySpec desKS = new DESKeySpec(key.getBytes());
 			SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
 			SecretKey mKey = skf.generateSecret(desKS);
 			Cipher cipher = Cipher.getInstance(ALGORITHM_DES);
-			IvParameterSpec iv = new IvParameterSpec(fBase.getBytes());
+			IvParameterSpec iv = new IvParameterSpec(key.getBytes());
 			cipher.init(Cipher.ENCRYPT_MODE, mKey, iv);
-			byte[] encryptData = cipher.doFinal(ori);
-			String reStr = new String(Base64.encode(encryptData, Base64.DEFAULT));
-			return reStr;
+			byte[] encryptData = cipher.doFinal(data);
+			return new String(Base64.encode(encryptData, Base64.DEFAULT));
 		} catch (Exception e) {
 			throw new Exception(e);
 		}
@@ -44,7 +41,6 @@ public class CryDes {
 	 */
 	public static byte[] decode(String des, byte[] src) throws Exception {
 		try {
-			SecureRandom sr = new SecureRandom();
 			DESKeySpec dks = new DESKeySpec(des.getBytes());
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
 			SecretKey key = keyFactory.generateSecret(dks);

@@ -35,7 +35,7 @@ public class LtGetAssetUtil {
 		try {
 			InputStream fis = mContext.getAssets().open(
 					Assets.Drawable.getPayValues());
-			return readTextFromSDcard(fis);
+			return readText(fis);
 		} catch (Exception e) {
 			showAlertDialog(mContext, "请检查" + Assets.Drawable.getPayValues()
 					+ "文件是否存在");
@@ -43,7 +43,7 @@ public class LtGetAssetUtil {
 		return null;
 	}
 
-	private String readTextFromSDcard(InputStream is) throws Exception {
+	private String readText(InputStream is) throws Exception {
 		InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 		BufferedReader bufferedReader = new BufferedReader(reader);
 		StringBuffer buffer = new StringBuffer("");
@@ -63,8 +63,8 @@ public class LtGetAssetUtil {
 	public static boolean IsHaveInternets(Context context) {
 		boolean haveNet = false;
 		try {
-			ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Activity.CONNECTIVITY_SERVICE);
-			NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Activity.CONNECTIVITY_SERVICE);
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
 			if (info != null && info.isConnected()) {
 				haveNet = true;
@@ -109,7 +109,7 @@ public class LtGetAssetUtil {
 
 		try {
 
-			id = (int) context.getApplicationContext().getResources()
+			id = context.getApplicationContext().getResources()
 					.getIdentifier(idName, resType, context.getPackageName());
 
 		} catch (Exception e) {

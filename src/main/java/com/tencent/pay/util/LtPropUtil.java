@@ -18,7 +18,7 @@ public class LtPropUtil {
 	private static HashMap<String, SoftReference<Properties>> mPropertyMap;
 
 	public static synchronized String getPropertyFromAssets(Context context,
-			String key, String defalutValue, String propName) {
+			String key, String defaultValue, String propName) {
 		if (mPropertyMap == null) {
 			mPropertyMap = new HashMap<String, SoftReference<Properties>>();
 		}
@@ -38,18 +38,18 @@ public class LtPropUtil {
 
 		Properties properties = referenceTmp == null ? null : referenceTmp.get();
 		if (properties == null) {
-			return defalutValue;
+			return defaultValue;
 		}
-		return properties.getProperty(key, defalutValue).trim();
+		return properties.getProperty(key, defaultValue).trim();
 	}
 
 	public static synchronized String getProperty(String key,
-			String defalutValue, String propName) {
+			String defaultValue, String propName) {
 		Properties properties = readPropertyFromSdcard(propName);
 		if (properties == null || properties.isEmpty()) {
-			return defalutValue;
+			return defaultValue;
 		}
-		return properties.getProperty(key, defalutValue).trim();
+		return properties.getProperty(key, defaultValue).trim();
 	}
 
 	public static synchronized boolean saveProperty(Object key, Object value,
