@@ -516,8 +516,8 @@ public class AdApi {
 				}
 
 				@Override
-				public void OnStartPlay(int i) {
-					Logger.d("AdResultCallback OnStartPlay ---> " + i);
+				public void OnStartPlay(int adType) {
+					Logger.d("AdResultCallback OnStartPlay ---> " + adType);
 				}
 			};
 		}
@@ -759,7 +759,7 @@ public class AdApi {
 
     public static String getAndroidId(Context context){
     	return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-	};
+	}
 
 
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -257,8 +256,8 @@ public class StartExample {
         return activity;
     }
 
-    private static void press(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
+    private static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
         ShadowLooper.idleMainLooper();
     }
 

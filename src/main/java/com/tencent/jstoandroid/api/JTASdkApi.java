@@ -45,9 +45,9 @@ public class JTASdkApi {
                 if( packageName == null || "".equals(packageName) ){
                     return;
                 }
-                Uri uri = Uri.parse ("market://details?id="+packageName);
-                Intent intent = new Intent (Intent.ACTION_VIEW, uri);
-                intent. setPackage ("com.android.vending");
+                Uri uri = Uri.parse("market://details?id="+packageName);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setPackage("com.android.vending");
                 try {
                     mActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -84,7 +84,7 @@ public class JTASdkApi {
         try {
             if (mActivity.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_ACTIVITIES) != null) {
-                result =  true;
+                result = true;
             }
         } catch (Exception e) {
         }
