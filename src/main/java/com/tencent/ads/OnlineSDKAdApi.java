@@ -40,7 +40,7 @@ public class OnlineSDKAdApi {
 
 	private static Context mContext;
 	private static ProgressDialog mDialog = null;
-	private static Handler mHander = null;
+	private static Handler mHandler = null;
 
 	public static Context GetContext() {
 		if (mContext != null) {
@@ -721,8 +721,8 @@ public class OnlineSDKAdApi {
 	 * thread, whichever thread calls in.
 	 */
 	private static Handler GetHandler() {
-		if (mHander == null) {
-			mHander = new Handler(Looper.getMainLooper()) {
+		if (mHandler == null) {
+			mHandler = new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
@@ -807,6 +807,6 @@ public class OnlineSDKAdApi {
 				}
 			};
 		}
-		return mHander;
+		return mHandler;
 	}
 }

@@ -351,10 +351,10 @@ public abstract class OnlineBaseChannel {
 
         HashMap<String, Object> map = new HashMap<>();
         // String concatenation never yields an empty string, so value1 is always sent.
-        if (!android.text.TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
+        if (!TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
             map.put("value1", GetChannel().getChannel_Type() + "");
         }
-        if (!android.text.TextUtils.isEmpty(adTypeKey)) {
+        if (!TextUtils.isEmpty(adTypeKey)) {
             map.put("value2", adTypeKey);
         }
 
@@ -446,10 +446,10 @@ public abstract class OnlineBaseChannel {
         }
 
         HashMap<String, Object> map = new HashMap<>();
-        if (!android.text.TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
+        if (!TextUtils.isEmpty("" + GetChannel().getChannel_Type())) {
             map.put("value1", "" + GetChannel().getChannel_Type());
         }
-        if (!android.text.TextUtils.isEmpty(adTypeKey)) {
+        if (!TextUtils.isEmpty(adTypeKey)) {
             map.put("value2", adTypeKey);
         }
 
@@ -532,10 +532,6 @@ public abstract class OnlineBaseChannel {
     }
 
     protected void hasShowAd(OnlineShowData.PushType _type, String message) {
-        OnlineShowData.PushType nativeType = OnlineShowData.PushType.Native;
-        OnlineShowData.PushType nativeTypeOpen = OnlineShowData.PushType.Open;
-        OnlineShowData.PushType nativeTypeBanner = OnlineShowData.PushType.Banner;
-        OnlineShowData.PushType nativeTypeVideo = OnlineShowData.PushType.Video;
         if (_type == OnlineShowData.PushType.AD) {
             AdApi.isHasShowAd = true;
         }
@@ -588,7 +584,6 @@ public abstract class OnlineBaseChannel {
         OnlineAdController.getInstance().SendLog(GetChannel(), mVideoPosition, GetChannel().GetName() + "_Video_skip");
 
         StopWait(OnlineShowData.PushType.Video);
-        GetChannel().GetName();
     }
 
     // 正常开始播放
@@ -704,9 +699,8 @@ public abstract class OnlineBaseChannel {
         s.loadFailTimes = 0;
         OnInitlized(adType, true);
 
-        boolean ifShowAtOnce = false;
         // Read before the final StopWait so a pending show request is honoured once, then cleared.
-        ifShowAtOnce = IsWait(adType);
+        boolean ifShowAtOnce = IsWait(adType);
         switch (adType) {
             case AD:
                 GetHandler().removeMessages(MSG_AD_LOAD_TIMEOUT);
@@ -840,7 +834,7 @@ public abstract class OnlineBaseChannel {
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
-                public void handleMessage(android.os.Message msg) {
+                public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_INTI_VIDEO_TIME_OUT:// 初始化视频广告超时处理事件
                             OnlineShowData.PushType _type = OnlineShowData.PushType.Parse(msg.arg1);

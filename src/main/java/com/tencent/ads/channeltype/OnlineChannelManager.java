@@ -73,8 +73,8 @@ public class OnlineChannelManager {
      */
     private static void getDelayNames() {
         try {
-            OnlineShowData adData=(OnlineShowData) OnlineAdController.getInstance().GetDatas().get(OnlineShowData.PushType.AD);
-            OnlineShowData videoData=(OnlineShowData) OnlineAdController.getInstance().GetDatas().get(OnlineShowData.PushType.Video);
+            OnlineShowData adData=OnlineAdController.getInstance().GetDatas().get(OnlineShowData.PushType.AD);
+            OnlineShowData videoData=OnlineAdController.getInstance().GetDatas().get(OnlineShowData.PushType.Video);
             if(adData!=null){
                 adInfoList=adData.getAdInfos();
             }

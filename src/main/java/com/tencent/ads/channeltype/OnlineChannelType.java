@@ -72,7 +72,7 @@ public enum OnlineChannelType {
      * The lowercased text is matched against the constant names, which equal the _name values, so
      * "AdMob" yields admob. A null or unknown name is caught and returns Null.
      */
-    public static OnlineChannelType ParesType(String type_name) {
+    public static OnlineChannelType ParseType(String type_name) {
         OnlineChannelType _type = Null;
         try {
             Logger.i("OnlineChannelType type_name = " + type_name);

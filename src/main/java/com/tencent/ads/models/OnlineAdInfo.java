@@ -16,7 +16,7 @@ public class OnlineAdInfo {
     public int weight;
 
     public OnlineAdInfo(JSONObject object) {
-        channel = OnlineChannelType.ParesType(object.optString("channel"));
+        channel = OnlineChannelType.ParseType(object.optString("channel"));
         maxTimes = object.optInt("max_times", Integer.MAX_VALUE);
         orderOrRate = object.optInt("order", 1);
         weight = object.optInt("weight", 1);

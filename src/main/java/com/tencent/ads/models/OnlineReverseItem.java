@@ -31,7 +31,7 @@ public class OnlineReverseItem {
             item.maxPlayTime = object.optInt("max_play_time", 0);
             item.mPushRate = object.optInt("rate", 1000);
             String channel = object.optString("channel", "");
-            item.signChannel = "".equals(channel) ? OnlineChannelType.Null : OnlineChannelType.ParesType(channel);
+            item.signChannel = "".equals(channel) ? OnlineChannelType.Null : OnlineChannelType.ParseType(channel);
             items.add(item);
         }
         return items;

@@ -21,13 +21,13 @@ public class OnlineADNet {
 		String url = "";
 
 		try {
-			String gurl = OnlineBaseParam.getAdBaseParam(mContext);
+			String params = OnlineBaseParam.getAdBaseParam(mContext);
 			url = UrlConfig.getInstance().getURL_REQ_SOFT_ADCONFIG();
 
 			if (!url.contains("?")) {
 				url = url + "?";
 			}
-			return HttpClientUtil.sendGetAd(url + gurl);
+			return HttpClientUtil.sendGetAd(url + params);
 		} catch (Exception e) {
 			Logger.i("\u8054\u7f51\u6570\u636e<----->Exception2 " + e.toString());
 			e.printStackTrace();
@@ -39,9 +39,9 @@ public class OnlineADNet {
 	 * get game_ads_config
 	 */
 	public String LoadServerGameAdConfig() {
-		String str = OnlineBaseParam.getGameBaseParamEncode(mContext, false, "");
+		String params = OnlineBaseParam.getGameBaseParamEncode(mContext, false, "");
 		try {
-			return HttpClientUtil.sendPostAd(UrlConfig.getInstance().getURL_REQ_GAME_ADCONFIG(), str);
+			return HttpClientUtil.sendPostAd(UrlConfig.getInstance().getURL_REQ_GAME_ADCONFIG(), params);
 		} catch (Exception e) {
 			Logger.i("\u8054\u7f51\u6570\u636e<----->Exception2 " + e.toString());
 			e.printStackTrace();

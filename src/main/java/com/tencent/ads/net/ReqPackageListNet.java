@@ -17,9 +17,9 @@ public class ReqPackageListNet {
      * 取server config
      */
     public String LoadServerAdConfig() {
-        String bp = OnlineBaseParam.getBaseParamEncode(mContext, false, "");
+        String params = OnlineBaseParam.getBaseParamEncode(mContext, false, "");
         try {
-            return HttpClientUtil.sendPost(UrlConfig.getInstance().getURL_REQ_PACKAGE_LIST(), bp);
+            return HttpClientUtil.sendPost(UrlConfig.getInstance().getURL_REQ_PACKAGE_LIST(), params);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

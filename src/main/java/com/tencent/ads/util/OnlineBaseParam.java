@@ -50,8 +50,7 @@ public class OnlineBaseParam {
 	public static String getCGid(Context ct) {
 		String gid = "";
 		try {
-			ApplicationInfo appInfo;
-			appInfo = ct.getPackageManager().getApplicationInfo(ct.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = ct.getPackageManager().getApplicationInfo(ct.getPackageName(), PackageManager.GET_META_DATA);
 			gid = appInfo.metaData.getString("cgId");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,7 +59,7 @@ public class OnlineBaseParam {
 
 	}
 	
-	public static String getBaseParamEncode(Context ct,boolean isPorator,String packages) {
+	public static String getBaseParamEncode(Context ct,boolean isPortrait,String packages) {
 		String mcc = "";
 		String ret = "";
 		JSONObject joBase = new JSONObject(); 
@@ -82,7 +81,7 @@ public class OnlineBaseParam {
 			joBase.put("mnc", mcc);
 			joBase.put("android_id", Settings.Secure.getString(ct.getContentResolver(), Settings.Secure.ANDROID_ID));
 
-			if(isPorator)
+			if(isPortrait)
 				joBase.put("screen", "0");
 			else
 				joBase.put("screen", "1");
@@ -103,7 +102,7 @@ public class OnlineBaseParam {
 		return ret;
 	}
 	
-	public static String getGameBaseParamEncode(Context ct,boolean isPorator,String packages) {
+	public static String getGameBaseParamEncode(Context ct,boolean isPortrait,String packages) {
 		String gid = "";
 		String cid = "";
 		String mcc = "";
@@ -132,7 +131,7 @@ public class OnlineBaseParam {
 			joBase.put("channel_id", cid); 
 			joBase.put("adversion", OnlineSDKAdApi.ad_version);
 
-			if(isPorator)
+			if(isPortrait)
 				joBase.put("screen", "0");
 			else
 				joBase.put("screen", "1");
@@ -307,9 +306,7 @@ public class OnlineBaseParam {
 	}
 
 	public static void byte2hex(byte b, StringBuffer sb) {
-		char[] mChars = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
-
-		char[] mapping = mChars;
+		char[] mapping = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 		// The byte is masked before shifting so that negative bytes do not sign-extend into a
 		// negative index. For example, 0xFF gives 15, then 'F'.
 		int i = (b & 0xF0) >> 4;
@@ -431,7 +428,7 @@ public class OnlineBaseParam {
 		
 		// Cellular is checked before Wi-Fi. A network with neither transport is reported as
 		// NET_UNKNOWN, and no active network gives NET_NONE.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//API 23 及以上，使用getNetworkCapabilities判断具体网络
 			NetworkCapabilities networkCapabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
 			if (networkCapabilities == null) {
@@ -461,8 +458,7 @@ public class OnlineBaseParam {
 	}
 	
 	public static String getDevice_name() {
-		String info = Build.MODEL;
-		return info;
+		return Build.MODEL;
 	}
 	/**
 	 * Returns the cached value at once. While it is empty, each call starts a new request thread

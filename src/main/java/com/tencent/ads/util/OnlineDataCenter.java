@@ -56,8 +56,8 @@ public class OnlineDataCenter {
 				Logger.d(keyToGet + " 从 " + configId + " 获取到值为：" + ret);
 				if("".equals(ret)){
 					int lastId=-1;
-					for (Iterator iter = propertyMaps.keySet().iterator(); iter.hasNext(); ) {
-						lastId = (Integer) iter.next();
+					for (Iterator<Integer> iter = propertyMaps.keySet().iterator(); iter.hasNext(); ) {
+						lastId = iter.next();
 						properties = propertyMaps.get(lastId);
 						// The first map containing the key stops the scan, even if its value is
 						// empty. In that case defStr is still returned.
@@ -108,8 +108,7 @@ public class OnlineDataCenter {
 						value = prop.getProperty(key, "");
 						// Keys and values are trimmed here, so lookups must use trimmed keys.
 						properties.put(key.trim(), value.trim());
-						String temp = "cha.chg:" + key + " = " + value;
-						Logger.d(temp);
+						Logger.d("cha.chg:" + key + " = " + value);
 					} catch (Exception e) {
 						Logger.printStackTrace(e);
 					}

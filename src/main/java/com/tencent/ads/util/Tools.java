@@ -42,30 +42,30 @@ public class Tools {
      * obtained. Each char keeps only its low 8 bits before hashing, so for ASCII input the bytes
      * are the text itself.
      */
-    public static String MD5(String paramString) {
-        MessageDigest localMessageDigest;
+    public static String MD5(String text) {
+        MessageDigest messageDigest;
         try {
-            localMessageDigest = MessageDigest.getInstance("MD5");
+            messageDigest = MessageDigest.getInstance("MD5");
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
         }
 
-        char[] ca = paramString.toCharArray();
+        char[] ca = text.toCharArray();
         byte[] ba = new byte[ca.length];
         for (int i = 0; i < ba.length; i++) {
             ba[i] = (byte) ca[i];
         }
-        byte[] localArrayOfByte1 = localMessageDigest.digest(ba);
+        byte[] digest = messageDigest.digest(ba);
         StringBuffer strBuffer = new StringBuffer();
-        for (int k = 0; k < localArrayOfByte1.length; k++) {
+        for (int k = 0; k < digest.length; k++) {
             // Masking maps the signed byte to 0..255, so -1 becomes "ff" rather than "ffffffff".
             // Values under 16 get a leading zero, e.g. 0x0a gives "0a", keeping two digits per
             // byte.
-            int i1 = 0xFF & localArrayOfByte1[k];
-            if (i1 < 16)
+            int value = 0xFF & digest[k];
+            if (value < 16)
                 strBuffer.append("0");
-            strBuffer.append(Integer.toHexString(i1));
+            strBuffer.append(Integer.toHexString(value));
         }
         return strBuffer.toString();
     }
@@ -76,9 +76,9 @@ public class Tools {
      */
     public static boolean isHomeStatus(Context context) {
         PackageManager pm = context.getPackageManager();
-        Intent homeIntent = new Intent("android.intent.action.MAIN", null);
-        homeIntent.addCategory("android.intent.category.HOME");
-        homeIntent.addCategory("android.intent.category.DEFAULT");
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.addCategory(Intent.CATEGORY_DEFAULT);
         List<ResolveInfo> resolveInfos = pm.queryIntentActivities(homeIntent,0);
 
         ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -181,10 +181,10 @@ public class Tools {
     }
 
     public static void callWebBrowser(Context context, String url) {
-        Intent mintent = new Intent("android.intent.action.VIEW");
-        mintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mintent.setData(Uri.parse(url));
-        context.startActivity(mintent);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse(url));
+        context.startActivity(intent);
     }
 
     /**
