@@ -59,7 +59,7 @@ public class OnlineBaseParam {
 
 	}
 	
-	public static String getBaseParamEncode(Context ct,boolean isPortrait,String packages) {
+	public static String getBaseParamEncode(Context ct,boolean isLandscape,String packages) {
 		String mcc = "";
 		String ret = "";
 		JSONObject joBase = new JSONObject(); 
@@ -81,7 +81,7 @@ public class OnlineBaseParam {
 			joBase.put("mnc", mcc);
 			joBase.put("android_id", Settings.Secure.getString(ct.getContentResolver(), Settings.Secure.ANDROID_ID));
 
-			if(isPortrait)
+			if(isLandscape)
 				joBase.put("screen", "0");
 			else
 				joBase.put("screen", "1");
@@ -102,7 +102,7 @@ public class OnlineBaseParam {
 		return ret;
 	}
 	
-	public static String getGameBaseParamEncode(Context ct,boolean isPortrait,String packages) {
+	public static String getGameBaseParamEncode(Context ct,boolean isLandscape,String packages) {
 		String gid = "";
 		String cid = "";
 		String mcc = "";
@@ -131,7 +131,7 @@ public class OnlineBaseParam {
 			joBase.put("channel_id", cid); 
 			joBase.put("adversion", OnlineSDKAdApi.ad_version);
 
-			if(isPortrait)
+			if(isLandscape)
 				joBase.put("screen", "0");
 			else
 				joBase.put("screen", "1");
