@@ -6,6 +6,9 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
+    /** The code AdMob gives for a request it cannot serve, such as one with a bad unit id. */
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
     protected AdRequest() {
     }
 

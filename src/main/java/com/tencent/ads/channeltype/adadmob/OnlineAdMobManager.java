@@ -438,9 +438,9 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
                         isFullReady = false;
 
                         Logger.d(GetChannel().GetName() +" : onAdFailedToLoad : " + loadAdError.getCode() + loadAdError.getMessage());
-                        // Code 1 (AdRequest.ERROR_CODE_INVALID_REQUEST) also reports both ids,
-                        // formatted as "admobId,interstitialId".
-                        if(loadAdError.getCode() == 1) {
+                        // An invalid request also reports both ids, formatted as
+                        // "admobId,interstitialId".
+                        if(loadAdError.getCode() == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                             OnLoadFailed(PushType.AD, "admob", loadAdError.getCode(), admobId + ","+ interstitialId);
                         } else {
                             OnLoadFailed(PushType.AD, "admob", loadAdError.getCode());
@@ -704,8 +704,6 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
             public void onUserEarnedReward(RewardItem rewardItem) {
                 // Handle the reward.
                 Log.d("TAG", "The user earned the reward.");
-                int rewardAmount = rewardItem.getAmount();
-                String rewardType = rewardItem.getType();
                 isVideoSuccess = true;
             }
         });
@@ -803,14 +801,14 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
         // Sizes scale as width/1280. Example: width 960 gives padding and text size 9.
         adTextView.setPadding(width * 12 / 1280, width * 12 / 1280, width * 12 / 1280, width * 12 / 1280);
         adTextView.setText("AD");
-        adTextView.setTextSize((float) (width * 12 / 1280));
+        adTextView.setTextSize(width * 12 / 1280);
         adTextView.setBackgroundColor(Color.YELLOW);
         adTextView.setLayoutParams(linearLParams1);
 
         LinearLayout linearLayout3 = new LinearLayout(OnlineSDKAdApi.getActivity());
         linearLayout3.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams linearLayoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams3.setMargins((int) (width * 70 / 1280),(int) (width * 25 / 1280), (int) (width * 30 / 1280), 0);
+        linearLayoutParams3.setMargins(width * 70 / 1280, width * 25 / 1280, width * 30 / 1280, 0);
         linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setLayoutParams(linearLayoutParams3);
 
@@ -833,12 +831,12 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
         LinearLayout linearLayout1 = new LinearLayout(OnlineSDKAdApi.getActivity());
         linearLayout1.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams linearLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearLayoutParams1.setMargins((int) (width * 30/1280),0,0,0);
+        linearLayoutParams1.setMargins(width * 30/1280,0,0,0);
         linearLayout1.setLayoutParams(linearLayoutParams1);
 
         titleText = new TextView(OnlineSDKAdApi.getActivity());
         titleText.setTextColor(Color.BLUE);
-        titleText.setTextSize((float) (width * 16 / 1280));
+        titleText.setTextSize(width * 16 / 1280);
         LinearLayout.LayoutParams titleTextLParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleText.setLayoutParams(titleTextLParams);
 
@@ -850,7 +848,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
 
         LinearLayout.LayoutParams contentTextLParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         contentText = new TextView(OnlineSDKAdApi.getActivity());
-        contentText.setTextSize((float) (width * 12 / 1280));
+        contentText.setTextSize(width * 12 / 1280);
         contentText.setLines(2);
         contentText.setLayoutParams(contentTextLParams);
 
@@ -863,7 +861,7 @@ public class OnlineAdMobManager extends OnlineBaseChannel {
 
         RelativeLayout.LayoutParams buttonLParams = new RelativeLayout.LayoutParams(width * 300 / 1280, width * 100 / 1280);
         button = new Button(OnlineSDKAdApi.getActivity());
-        button.setTextSize((float) (width * 14 / 1280));
+        button.setTextSize(width * 14 / 1280);
         button.setLayoutParams(buttonLParams);
         button.setPadding(width * 20 / 1280, width * 20 / 1280, width * 20 / 1280, width * 20 / 1280);
         Drawable drawable1 = SDKDrawableUtil.getInstance(OnlineSDKAdApi.getActivity()).getDrawable(Assets.Drawable.getBackNative());

@@ -231,8 +231,8 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                OnLoadFailed(PushType.AD, "applovin", i);
+            public void failedToReceiveAd(int errorCode) {
+                OnLoadFailed(PushType.AD, "applovin", errorCode);
 
                 if(!IsErrorMax(PushType.AD)){//正常情况下才会定时重试
                     // The retry happens every 30 s, but only while the channel's error count is
@@ -287,8 +287,8 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                OnLoadFailed(PushType.Banner, "applovin", i);
+            public void failedToReceiveAd(int errorCode) {
+                OnLoadFailed(PushType.Banner, "applovin", errorCode);
             }
         });
         adView.setAdDisplayListener(new AppLovinAdDisplayListener() {
@@ -363,8 +363,8 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                OnLoadFailed(PushType.Video, "applovin", i);
+            public void failedToReceiveAd(int errorCode) {
+                OnLoadFailed(PushType.Video, "applovin", errorCode);
                 if(!IsErrorMax(PushType.Video)){//正常情况下才会定时重试
                     GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO, 30000L);
                 }
@@ -408,7 +408,7 @@ public class OnlineApplovinManager extends OnlineBaseChannel {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
                     Logger.i("validationRequestFailed");
                 }
             }, null, new AppLovinAdDisplayListener() {

@@ -1083,27 +1083,27 @@ public class OnlineFacebookBiddingKitManager extends OnlineBaseChannel {
     }
 
     @Override
-    public void hasShowAd(PushType type, String type2) {
-        super.hasShowAd(type, type2);
+    public void hasShowAd(PushType type, String channel) {
+        super.hasShowAd(type, channel);
     }
 
     @Override
-    public void OnLoaded(PushType type, String type2, String value) {
-        super.OnLoaded(type, type2, value);
+    public void OnLoaded(PushType type, String channel, String adId) {
+        super.OnLoaded(type, channel, adId);
     }
 
     @Override
-    public void OnError(PushType type, String type2) {
-        super.OnError(type, type2);
+    public void OnError(PushType type, String err) {
+        super.OnError(type, err);
     }
 
     @Override
-    public void OnLoadFailed(PushType type, String type2, int vale) {
-        super.OnLoadFailed(type, type2, vale);
+    public void OnLoadFailed(PushType type, String channel, int code) {
+        super.OnLoadFailed(type, channel, code);
     }
 
     @Override
-    public void OnVideoComplete(PushType type, String type2) {
-        super.OnVideoComplete(type, type2);
+    public void OnVideoComplete(PushType type, String channel) {
+        super.OnVideoComplete(type, channel);
     }
 }

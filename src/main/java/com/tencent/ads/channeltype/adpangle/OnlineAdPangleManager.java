@@ -85,7 +85,7 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
             }
 
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String message) {
                 Logger.i("Pangle + initFail +"+TTAdSdk.isInitSuccess());
                 isInitPangle = false;
                 OnInitlized(OnlineShowData.PushType.AD,false);
@@ -200,10 +200,10 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
 
         mTTAdNative.loadFullScreenVideoAd(adSlotFull,new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 isFullAdReady = false;
-                OnLoadFailed(OnlineShowData.PushType.AD,"pangle",i);
-                Logger.i("PangleInitAd + onError + code = "+i+" message = "+s);
+                OnLoadFailed(OnlineShowData.PushType.AD,"pangle",code);
+                Logger.i("PangleInitAd + onError + code = "+code+" message = "+message);
                 // A failed load retries every 30 s until IsErrorMax reports the limit for this
                 // type. After that no further retry is scheduled.
                 if (!IsErrorMax(OnlineShowData.PushType.AD)) {
@@ -300,10 +300,10 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
 
         mTTAdNative.loadRewardVideoAd(adSlotVideo,new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.i("PangleInitVideo + onError + code = "+i+" message = "+s);
+            public void onError(int code, String message) {
+                Logger.i("PangleInitVideo + onError + code = "+code+" message = "+message);
                 isRewardVideoAdReady = false;
-                OnLoadFailed(OnlineShowData.PushType.Video,"pangle",i);
+                OnLoadFailed(OnlineShowData.PushType.Video,"pangle",code);
                 if (!IsErrorMax(OnlineShowData.PushType.Video)) {
                     GetHandler().sendEmptyMessageDelayed(MSG_LOAD_VIDEO,30*1000);
                 }
@@ -392,8 +392,8 @@ public class OnlineAdPangleManager extends OnlineBaseChannel {
         }
 
         @Override
-        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-            Logger.i("Pangle video + onRewardVerify + b = "+b+" i = "+i+" s = "+s);
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMessage) {
+            Logger.i("Pangle video + onRewardVerify + rewardVerify = "+rewardVerify+" rewardAmount = "+rewardAmount+" rewardName = "+rewardName);
 
         }
 

@@ -97,7 +97,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                 OnInitlized(PushType.AD, false);
                 return;
             }
-            loadVunglePlamentId();
+            loadVunglePlacementId();
             if (isInitVungle) {
                 GetHandler().sendEmptyMessage(MSG_LOAD_AD);
             } else {
@@ -111,7 +111,7 @@ public class OnlineVungle extends OnlineBaseChannel {
         }
     }
 
-    private boolean isloadVunglePlamentId = false;
+    private boolean isLoadVunglePlacementId = false;
 
     /**
      * Reads placement ids from config once per instance. "RewardedReferenceID" fills
@@ -119,12 +119,12 @@ public class OnlineVungle extends OnlineBaseChannel {
      * and trimmed, so "a, b" becomes ["a", "b"]; a single value without a comma is kept as is,
      * untrimmed. An empty value leaves placementList empty and VideoPlacementList null.
      */
-    private void loadVunglePlamentId() {
-        if (isloadVunglePlamentId) {
+    private void loadVunglePlacementId() {
+        if (isLoadVunglePlacementId) {
             return;
         }
         // Set before parsing, so a parse failure is not retried on a later call.
-        isloadVunglePlamentId = true;
+        isLoadVunglePlacementId = true;
         List<String> videoList = new ArrayList<>();
 
         placementList = new ArrayList<>();
@@ -258,7 +258,7 @@ public class OnlineVungle extends OnlineBaseChannel {
                 OnInitlized(PushType.Video, false);
                 return;
             }
-            loadVunglePlamentId();
+            loadVunglePlacementId();
             if (isInitVungle) {
                 GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
             } else {
@@ -278,8 +278,8 @@ public class OnlineVungle extends OnlineBaseChannel {
     }
 
     @Override
-    public void ShowAd(Activity activity, int type) {
-        super.ShowAd(activity, type);
+    public void ShowAd(Activity activity, int position) {
+        super.ShowAd(activity, position);
         curType = PushType.AD;
         if (placementList != null && placementList.size() > 0) {
             for (String id : placementList) {
@@ -293,8 +293,8 @@ public class OnlineVungle extends OnlineBaseChannel {
     }
 
     @Override
-    public void ShowVideo(Activity activity, int type) {
-        super.ShowVideo(activity, type);
+    public void ShowVideo(Activity activity, int position) {
+        super.ShowVideo(activity, position);
         curType = PushType.Video;
         try {
             // HideLoading runs whenever the SDK is initialized, even when no placement is ready
@@ -472,11 +472,11 @@ public class OnlineVungle extends OnlineBaseChannel {
     private final PlayAdCallback vunglePlayAdCallback = new PlayAdCallback() {
 
         @Override
-        public void onAdEnd(String arg0) {
+        public void onAdEnd(String placementId) {
         }
 
         @Override
-        public void onAdStart(String arg0) {
+        public void onAdStart(String placementId) {
             /**
              * Callback When an ad has been started
              */
@@ -518,12 +518,12 @@ public class OnlineVungle extends OnlineBaseChannel {
         }
 
         @Override
-        public void creativeId(String arg0) {
+        public void creativeId(String creativeId) {
 
         }
 
         @Override
-        public void onAdClick(String arg0) {
+        public void onAdClick(String placementId) {
 
         }
 

@@ -58,7 +58,7 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
 			boolean initVideo = OnlineAdController.getInstance()
 					.isRequestAd(OnlineChannelType.ironsource,
 							OnlineShowData.PushType.Video);
-			if (initVideo == false) {
+			if (!initVideo) {
 				Logger.d("IronSourceVideo根据配置，无需初始化");
 				OnInitlized(PushType.Video, false);
 				return;
@@ -181,7 +181,7 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
 			boolean initAd = OnlineAdController.getInstance().isRequestAd(
 					OnlineChannelType.ironsource, OnlineShowData.PushType.AD);
 			Logger.d("ironsource initAd = " + initAd);
-			if (initAd == false) {
+			if (!initAd) {
 				Logger.d("IronSourceAD根据配置，无需初始化");
 				OnInitlized(PushType.AD, false);
 				return;
@@ -333,7 +333,7 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
 								.isRequestAd(OnlineChannelType.ironsource,
 										OnlineShowData.PushType.AD);
 						Logger.d("ironsource initAd = " + initAd);
-						if (initAd == true) {
+						if (initAd) {
 							RequestAd();
 						}
 						break;
@@ -341,7 +341,7 @@ public class OnlineironSourceManager extends OnlineBaseChannel {
 						boolean initVideo = OnlineAdController.getInstance()
 								.isRequestAd(OnlineChannelType.ironsource,
 										OnlineShowData.PushType.Video);
-						if (initVideo == true) {
+						if (initVideo) {
 							InitVideo();
 						}
 						break;

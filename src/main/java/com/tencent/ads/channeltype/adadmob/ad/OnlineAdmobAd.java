@@ -140,7 +140,7 @@ public class OnlineAdmobAd extends OnlineRankAd {
             @Override
             public void run() {
                 try {
-                        // With no loaded ad nothing is shown for this call; startGame only starts
+                        // With no loaded ad nothing is shown for this call; loadIfNone only starts
                         // a new load.
                         if (mInterstitialAd != null){
                             // The position is recorded before show so the click callback can
@@ -149,7 +149,7 @@ public class OnlineAdmobAd extends OnlineRankAd {
                             mInterstitialAd.show(activity);
                         } else {
                             //没有广告
-                            startGame();
+                            loadIfNone();
                         }
                 } catch (Exception e) {
                     Logger.printStackTrace(e);
@@ -161,7 +161,7 @@ public class OnlineAdmobAd extends OnlineRankAd {
     }
 
 
-    private void startGame() {
+    private void loadIfNone() {
         if (mInterstitialAd == null) {
             loadAd();
         }
@@ -179,8 +179,7 @@ public class OnlineAdmobAd extends OnlineRankAd {
                         case MSG_LOAD_AD:
                             // A reload happens only while the controller still wants admob
                             // interstitial requests.
-                            boolean more = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD);
-                            if (more){
+                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.AD)){
                                 RequestNewInterstitial();
                             }
                             break;
@@ -197,13 +196,13 @@ public class OnlineAdmobAd extends OnlineRankAd {
         // The load runs only when the AD entry in OnlineChannelManager.maps is empty, otherwise
         // the check repeats every 10 seconds. If the check throws, loading goes ahead anyway.
         if (OnlineChannelManager.maps.get(OnlineShowData.PushType.AD).size() == 0){
-            startGame();
+            loadIfNone();
         } else {
           GetHandler().sendEmptyMessageDelayed(MSG_LOAD_AD, 10000);
         }
         } catch (Exception e) {
             Logger.printStackTrace(e);
-            startGame();
+            loadIfNone();
         }
     }
 

@@ -99,7 +99,7 @@ public class OnlineAdmobVideo extends OnlineRankAd {
     }
 
     @Override
-    public void ShowVideo(Activity activity, final int postion) {
+    public void ShowVideo(Activity activity, final int position) {
         // With no loaded ad, only the loading indicator is hidden; no load is started from here.
         if (mVideo == null) {
             Log.d("TAG", "The rewarded ad wasn't ready yet.");
@@ -112,7 +112,7 @@ public class OnlineAdmobVideo extends OnlineRankAd {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                OnlineAdMobManager.getInstance().onClicked(OnlineShowData.PushType.Video, "admob", postion);
+                OnlineAdMobManager.getInstance().onClicked(OnlineShowData.PushType.Video, "admob", position);
             }
 
             @Override
@@ -157,14 +157,12 @@ public class OnlineAdmobVideo extends OnlineRankAd {
         });
 
         // The full-screen callback is attached again on every show, so clicks report this call's
-        // postion.
+        // position.
         mVideo.show(activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // 记录用户已获得奖励
                     Log.d("TAG", "The user earned the reward.");
-                    rewardItem.getAmount();
-                    rewardItem.getType();
                     isVideoSuccess = true;
                 }
             });
@@ -177,8 +175,7 @@ public class OnlineAdmobVideo extends OnlineRankAd {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_LOAD_VIDEO:
-                            boolean more = OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video);
-                            if (more) {
+                            if (OnlineAdController.getInstance().isRequestAd(OnlineChannelType.admob, OnlineShowData.PushType.Video)) {
                                 RequestNewVideo();
                             }
                             break;

@@ -60,7 +60,7 @@ public class OnlineFacebookAd extends OnlineRankAd {
         OnlineFacebookBiddingKitManager.getInstance().OnStartInit(PushType.AD);
         new BidTokenTask(OnlineSDKAdApi.GetContext(), new BidTokenCallback() {
             @Override
-            public void onBidTokenReady(String requestId, final String bidToken) {
+            public void onBidTokenReady(String platformUniqueId, final String bidToken) {
                 mFacebookFullBidToken = bidToken;
                 getFullBid();
             }
@@ -97,8 +97,8 @@ public class OnlineFacebookAd extends OnlineRankAd {
             }
 
             @Override
-            public void handleBidResponseFailure(String s) {
-                Logger.d("facebook handleBidResponseFailure " + s);
+            public void handleBidResponseFailure(String error) {
+                Logger.d("facebook handleBidResponseFailure " + error);
                 // A failed bid still loads, without a payload, on the configured placement. The
                 // same listener keeps reporting and retries identical.
                 interstitialAd = new InterstitialAd(OnlineSDKAdApi.GetContext(), mInterstitialId);

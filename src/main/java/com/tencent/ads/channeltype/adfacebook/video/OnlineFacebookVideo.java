@@ -72,7 +72,7 @@ public class OnlineFacebookVideo extends OnlineRankAd {
         OnlineFacebookBiddingKitManager.getInstance().OnStartInit(PushType.Video);
         new BidTokenTask(OnlineSDKAdApi.GetContext(), new BidTokenCallback() {
             @Override
-            public void onBidTokenReady(String requestId, final String bidToken) {
+            public void onBidTokenReady(String platformUniqueId, final String bidToken) {
                 mFacebookVideoBidToken = bidToken;
                 getVideoBid();
             }
@@ -105,7 +105,7 @@ public class OnlineFacebookVideo extends OnlineRankAd {
             }
 
             @Override
-            public void handleBidResponseFailure(String s) {
+            public void handleBidResponseFailure(String error) {
                 // A failed bid falls back to a load without payload on mFbVideoId, using the same
                 // listener.
                 rewardedVideoAd = new RewardedVideoAd(OnlineSDKAdApi.GetContext(), mFbVideoId);
