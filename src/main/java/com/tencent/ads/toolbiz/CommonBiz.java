@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 public class CommonBiz {
 	private static CommonBiz instance;
-	public static long times = 0l;
+	public static long times = 0L;
 
 	private CommonBiz() {
 
@@ -37,14 +37,14 @@ public class CommonBiz {
 	}
 
 	public boolean isFollowingDay(String spName, String key) {
-		SharedPreferences sp = OnlineSDKAdApi.GetContext().getSharedPreferences(spName, 0);
-		long time = sp.getLong(key, 0l);
+		SharedPreferences sp = OnlineSDKAdApi.GetContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
+		long time = sp.getLong(key, 0L);
 		times = time;
-		if(time == 0l) return true;
+		if(time == 0L) return true;
 		long now = System.currentTimeMillis();
-		long h = 60l * 60l * 1000l;
-		long haoshu = (now - time) / h;
-		if (haoshu >= 24l) {
+		long hourMillis = 60L * 60L * 1000L;
+		long hours = (now - time) / hourMillis;
+		if (hours >= 24L) {
 			return true;
 		} else {
 			return false;
@@ -67,9 +67,9 @@ public class CommonBiz {
 		try {
 			TelephonyManager telManager = (TelephonyManager) OnlineSDKAdApi.GetContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String imsi = telManager.getSimOperator();
-			if (imsi != null && !"".equals(imsi)) {
-				mcc = imsi;
+			String simOperator = telManager.getSimOperator();
+			if (simOperator != null && !"".equals(simOperator)) {
+				mcc = simOperator;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -111,7 +111,7 @@ public class CommonBiz {
 	public Point getRelSize() { 
         Display display = ((WindowManager)(OnlineSDKAdApi.GetContext().getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay(); 
         Point point = new Point(); 
-        if (Build.VERSION.SDK_INT >= 19){ 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){ 
             display.getRealSize(point); 
         }else{ 
             display.getSize(point); 
@@ -119,7 +119,7 @@ public class CommonBiz {
         return point; 
     } 
 	
-	public boolean isDidit(String str){
+	public boolean isDigit(String str){
 		Pattern pattern = Pattern.compile("[0-9]*"); 
 		Matcher isNum = pattern.matcher(str);
 		if(isNum.matches()){

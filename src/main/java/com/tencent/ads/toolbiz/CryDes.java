@@ -8,8 +8,6 @@ import android.util.Base64;
 
 import com.tencent.ads.OnlineSDKAdApi;
 
-import java.security.SecureRandom;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -38,7 +36,7 @@ public class CryDes {
             IvParameterSpec iv = new IvParameterSpec(sPrivateKey.getBytes());
             cipher.init(Cipher.ENCRYPT_MODE, deskey, iv);
             byte[] re_byte = cipher.doFinal(sInfo);
-            return new String(android.util.Base64.encode(re_byte, 0));
+            return new String(Base64.encode(re_byte, Base64.DEFAULT));
         } catch (Exception e) {
             throw new Exception(e);
         }
@@ -46,7 +44,6 @@ public class CryDes {
 
     public static byte[] decode(String sPrivateKey, byte[] sInfo) throws Exception {
         try {
-            SecureRandom sr = new SecureRandom();
             DESKeySpec dks = new DESKeySpec(sPrivateKey.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey deskey = keyFactory.generateSecret(dks);
@@ -62,7 +59,7 @@ public class CryDes {
     public static String decValues(String values) {
         String result = "";
         try {
-            byte[] data = decode(mys(), android.util.Base64.decode(values.getBytes(), 0));
+            byte[] data = decode(mys(), Base64.decode(values.getBytes(), Base64.DEFAULT));
             result = new String(data);
         } catch(Exception e){
             e.printStackTrace();

@@ -64,7 +64,7 @@ public class FbShare {
 		new Thread() {
 			public void run() {
 				try {
-					sleep(2000l);
+					sleep(2000L);
 					isShared = false;
 				} catch (Exception e) {
 					Logger.printStackTrace(e);
@@ -84,7 +84,7 @@ public class FbShare {
 			new Thread() {
 				public void run() {
 					try {
-						sleep(2000l);
+						sleep(2000L);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

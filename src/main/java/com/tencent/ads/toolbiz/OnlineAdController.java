@@ -622,12 +622,12 @@ public class OnlineAdController
 		}
 	}
 
-	public void SendLog(OnlineChannelType channel2, int position, String type)
+	public void SendLog(OnlineChannelType channel, int position, String type)
 	{
 		
 	}
 
-	public void SendLog(String ss, int position, String type)
+	public void SendLog(String channelName, int position, String type)
 	{
 		
 	}
@@ -755,11 +755,11 @@ public class OnlineAdController
 					OnlineDataCenter.forceConfigId = -1;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						String str = jsonArray.getString(i);
-						String[] temp = str.split("@");
-						String[] temp1 = temp[1].split("\\|");
-						for (int j = 0; j < temp1.length; j++) {
-							String key = temp1[j].split("=")[0].trim();
-							String value = temp1[j].split("=", -1)[1].trim();
+						String[] entry = str.split("@");
+						String[] settings = entry[1].split("\\|");
+						for (int j = 0; j < settings.length; j++) {
+							String key = settings[j].split("=")[0].trim();
+							String value = settings[j].split("=", -1)[1].trim();
 							if(!OnlineDataCenter.serverControl.containsKey(key))
 								OnlineDataCenter.serverControl.put(key, value);
 						}
@@ -768,7 +768,7 @@ public class OnlineAdController
 				if (netJson.has("unity_control")) {
 					JSONObject jsonObject = netJson.getJSONObject("unity_control");
 					if (jsonObject.has("unityId")) {
-						RequestCountry.getInstance().contry_unityId = jsonObject.getString("unityId");
+						RequestCountry.getInstance().country_unityId = jsonObject.getString("unityId");
 					}
 					if (jsonObject.has("country")) {
 						JSONArray countryArray = jsonObject.getJSONArray("country");
@@ -817,11 +817,11 @@ public class OnlineAdController
 						for (int i = 0; i < ReverseJsonArray.length(); i++)
 						{
 							JSONObject object = ReverseJsonArray.getJSONObject(i);
-							List<OnlineReverseItem> d = OnlineReverseItem.Parse(object);
-							if (d == null || d.size() == 0)
+							List<OnlineReverseItem> items = OnlineReverseItem.Parse(object);
+							if (items == null || items.size() == 0)
 								continue;
-							for (int j = 0; j < d.size(); j++)
-								ReverseList.put(d.get(j).position, d.get(j));
+							for (int j = 0; j < items.size(); j++)
+								ReverseList.put(items.get(j).position, items.get(j));
 						}
 					}
 				}
@@ -1301,8 +1301,8 @@ public class OnlineAdController
 	   return hasShowAd;
 	}
 	
-	public void setHasShowAd(boolean is) {
-		this.hasShowAd = is;
+	public void setHasShowAd(boolean hasShowAd) {
+		this.hasShowAd = hasShowAd;
 	}
 	
 	private Handler GetHandler()
@@ -1322,14 +1322,14 @@ public class OnlineAdController
 							config.callback.OnNoData(config.type.value);
 						
 						// 没有配置数据时重新加载
-						if (isServerNoConfig == false && HasData(PushType.Null) == false)
+						if (!isServerNoConfig && !HasData(PushType.Null))
 						{
 							OnlineSDKAdApi.LoadData();
 						}
 						break;
 
 					case MSG_PLAY: {
-						TryShowAd((OnlinePushAdConfig)msg.obj);
+						TryShowAd(config);
 						break;
 					}
 					case MSG_DATA_COMPLETED:

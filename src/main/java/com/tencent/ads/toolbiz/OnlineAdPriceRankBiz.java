@@ -28,13 +28,13 @@ public class OnlineAdPriceRankBiz {
 		try {
 			if(hashMap != null && hashMap.containsKey(type)) {
 				ArrayList<OnlineAdPriceRank> list = hashMap.get(type);
-				ArrayList<OnlineAdPriceRank> list2 = new ArrayList<OnlineAdPriceRank>();
+				ArrayList<OnlineAdPriceRank> matches = new ArrayList<OnlineAdPriceRank>();
 				for(OnlineAdPriceRank model : list) {
 					if(model.adName.equals(adName)) {
-						list2.add(model);
+						matches.add(model);
 					}
 				}
-				return list2;
+				return matches;
 			}
 		}catch(Exception e) {
 			

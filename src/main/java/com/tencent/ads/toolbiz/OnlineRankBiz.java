@@ -154,20 +154,20 @@ public class OnlineRankBiz {
 	/**
 	 * 拉取下级广告
 	 */
-	private void InitNextAd(String adName) {
+	private void InitNextAd(String adId) {
 		try {
-			Logger.d("OnlineRankBiz "+adName);
-			OnlineRankAd ad = adHashMap.get(adName);
-			ad.InitAd(adName);
+			Logger.d("OnlineRankBiz "+adId);
+			OnlineRankAd ad = adHashMap.get(adId);
+			ad.InitAd(adId);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	private void InitNextVideo(String adName) {
+	private void InitNextVideo(String adId) {
 		try {
-			OnlineRankAd ad = videoHashMap.get(adName);
-			ad.InitVideo(adName);
+			OnlineRankAd ad = videoHashMap.get(adId);
+			ad.InitVideo(adId);
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -211,13 +211,13 @@ public class OnlineRankBiz {
 	/**
 	 * 展示广告
 	 */
-	public void ShowAd(Activity activity, int duration) {
+	public void ShowAd(Activity activity, int position) {
 		ArrayList<OnlineAdPriceRank> list = OnlineAdPriceRankBiz.getInstance().getRankListByAdType(PushType.AD);
 		if(list != null && list.size() > 0) {
 			for(OnlineAdPriceRank info : list) {
 				Logger.i("OnlineAdmobAd ["+"] CanPlay");
 				if(adHashMap != null && adHashMap.get(info.adParams) != null && adHashMap.get(info.adParams).CanPlay()) {
-					adHashMap.get(info.adParams).ShowAd(activity, duration);
+					adHashMap.get(info.adParams).ShowAd(activity, position);
 					break;
 				}
 			}
@@ -227,13 +227,13 @@ public class OnlineRankBiz {
 	/**
 	 * 展示视频
 	 */
-	public void ShowVideo(Activity activity, int duration) {
+	public void ShowVideo(Activity activity, int position) {
 		ArrayList<OnlineAdPriceRank> list = OnlineAdPriceRankBiz.getInstance().getRankListByAdType(PushType.Video);
 		if(list != null && list.size() > 0) {
 			for(OnlineAdPriceRank info : list) {
 				if(videoHashMap != null && videoHashMap.get(info.adParams) != null) {
 					if(videoHashMap.get(info.adParams).CanPlay()) {
-						videoHashMap.get(info.adParams).ShowVideo(activity, duration);
+						videoHashMap.get(info.adParams).ShowVideo(activity, position);
 						break;
 					}
 				}

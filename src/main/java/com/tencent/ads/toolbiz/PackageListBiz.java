@@ -24,7 +24,7 @@ public class PackageListBiz {
 	private static PackageListBiz instance = null;
 	private final HashMap<String, WeakReference<Bitmap>> bitmapList = new HashMap<String, WeakReference<Bitmap>>();
 	public ArrayList<PackageInfo> packageList = null;
-	private SharedPreferences sdf = null;
+	private SharedPreferences packageSpf = null;
 	
 	private PackageListBiz() {
 		
@@ -41,7 +41,7 @@ public class PackageListBiz {
 	 * 获取产品列表
 	 */
 	public void getPackageList(final Context context) {
-		sdf = context.getSharedPreferences("package_list_file", context.MODE_PRIVATE);
+		packageSpf = context.getSharedPreferences("package_list_file", Context.MODE_PRIVATE);
 		new Thread() {
 			@Override
 			public void run() {
@@ -49,10 +49,10 @@ public class PackageListBiz {
 				try {
 					ReqPackageListNet net = new ReqPackageListNet(
 							context);
-					String newVerUrl = net.LoadServerAdConfig();
-					Logger.i(newVerUrl);
-					newVerUrl = CryDes.decValues(newVerUrl);
-					JSONObject json = new JSONObject(newVerUrl);
+					String response = net.LoadServerAdConfig();
+					Logger.i(response);
+					response = CryDes.decValues(response);
+					JSONObject json = new JSONObject(response);
 					Logger.i(json.toString());
 					if (json.has("status")) {
 						if (json.getInt("status") == 1) {
@@ -77,11 +77,11 @@ public class PackageListBiz {
 	}
 	
 	public void downloadPic(Context context, PackageInfo packageInfo) {
-		String base64 = sdf.getString(packageInfo.packageName, "");
+		String base64 = packageSpf.getString(packageInfo.packageName, "");
 		if("".equals(base64)) {
 			Bitmap bitmap = JarResLoader.getBitmapUrl(packageInfo.packageIconUrl);
 			base64 = bitmapToBase64(bitmap);
-			SharedPreferences.Editor editor = sdf.edit();
+			SharedPreferences.Editor editor = packageSpf.edit();
 			editor.putString(packageInfo.packageName, base64);
 			editor.commit();
 		}
@@ -91,7 +91,7 @@ public class PackageListBiz {
 		if(bitmapList.containsKey(packageName) && bitmapList.get(packageName).get() != null) {
 			return bitmapList.get(packageName).get();
 		}else {
-			String base64 = sdf.getString(packageName, "");
+			String base64 = packageSpf.getString(packageName, "");
 			if(!"".equals(base64)) {
 				Bitmap bitmap = base64ToBitmap(base64);
 				if(bitmap != null) {

@@ -34,7 +34,7 @@ public class PermissionBiz {
 	
 	public boolean checkSelfPermission(Context context) {
 		try {
-			if(Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
 	            int permissionCheck = ContextCompat.checkSelfPermission(context, PermissionBiz.READ_EXTERNAL_STORAGE);
 	            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {  
 	            	Logger.i("未获取到读取文件权限");
@@ -56,7 +56,7 @@ public class PermissionBiz {
 
 				@Override
 				public void run() {
-					if(Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
 			            ActivityCompat.requestPermissions(activity, STORAGE,100 ); 
 		        	}
 				}

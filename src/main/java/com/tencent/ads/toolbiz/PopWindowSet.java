@@ -13,7 +13,7 @@ public class PopWindowSet {
     public PopupWindow mPopWindow;
     public View contentView;
     public int width;
-    public int heght;
+    public int height;
     public boolean isFocus;
     public boolean isOutside;
 
@@ -25,7 +25,7 @@ public class PopWindowSet {
     }
 
     public void create() {
-        mPopWindow = new PopupWindow(contentView, width, heght, isFocus);
+        mPopWindow = new PopupWindow(contentView, width, height, isFocus);
         mPopWindow.setOutsideTouchable(isOutside);
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class RequestCountry {
     private static RequestCountry instance;
 
-    public String contry_unityId = "";
+    public String country_unityId = "";
     public ArrayList<Object> countryList = new ArrayList<Object>();
 
     public static RequestCountry getInstance() {

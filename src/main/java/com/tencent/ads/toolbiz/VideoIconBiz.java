@@ -97,16 +97,16 @@ public class VideoIconBiz {
 	
 
 	public void createToucher(String imgName, String position, int posx, int y, int width, int height, boolean isShowAni) {
-		// imgName must be non-empty, because substring(1) throws on "". When isDidit accepts the
+		// imgName must be non-empty, because substring(1) throws on "". When isDigit accepts the
 		// rest, its first two digits are a position id checked against the server. For example,
 		// "v07" gives 7, and a null line id returns before anything changes.
 		String positionString = imgName.substring(1);
-		if (CommonBiz.getInstance().isDidit(positionString) && positionString.length() >= 2) {
+		if (CommonBiz.getInstance().isDigit(positionString) && positionString.length() >= 2) {
 			String strPOS = positionString.substring(0, 2);
 			int pos = Integer.parseInt(strPOS);
 			OnlineReverseItem lineids = OnlineAdController.getInstance().CheckTypeOfPosition(pos);
 			if (lineids == null) {
-				Logger.e(String.format("位置%d的视频按钮不能显示(服务器控制)", Integer.parseInt(strPOS)));
+				Logger.e(String.format("位置%d的视频按钮不能显示(服务器控制)", pos));
 				return;
 			}
 		}
@@ -847,11 +847,11 @@ public class VideoIconBiz {
 	}
 	
 	// 按指定gravity在指定坐标弹出
-	public void showPopBan(View v,int width,int heght,int x,int y,int location) {
+	public void showPopBan(View v,int width,int height,int x,int y,int location) {
 		// This drops the old popup reference without dismissing it, so callers dismiss first.
 		PopWindowSet.getInstance().mPopWindow = null;
 		PopWindowSet.getInstance().width = width;
-		PopWindowSet.getInstance().heght = heght;
+		PopWindowSet.getInstance().height = height;
 		PopWindowSet.getInstance().isFocus = false;
 		PopWindowSet.getInstance().contentView = v;
 		PopWindowSet.getInstance().isOutside = false;
@@ -860,10 +860,10 @@ public class VideoIconBiz {
 	}
 
 	// 以左上角为基准在指定坐标弹出
-	public void showPopBottom(View v, int width, int heght, int x, int y) {
+	public void showPopBottom(View v, int width, int height, int x, int y) {
 		PopWindowSet.getInstance().mPopWindow = null;
 		PopWindowSet.getInstance().width = width;
-		PopWindowSet.getInstance().heght = heght;
+		PopWindowSet.getInstance().height = height;
 		PopWindowSet.getInstance().isFocus = false;
 		PopWindowSet.getInstance().contentView = v;
 		PopWindowSet.getInstance().isOutside = false;
