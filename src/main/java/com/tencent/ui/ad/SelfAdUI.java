@@ -68,7 +68,7 @@ public class SelfAdUI extends Activity {
             videoClose_rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             videoClose_rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             videoClose.setLayoutParams(videoClose_rlp);
-            BitmapDrawable closePngDrawable = (BitmapDrawable) SDKDrawableUtil.getInstance(
+            BitmapDrawable closePngDrawable = SDKDrawableUtil.getInstance(
                              SelfAdUI.this).getDrawable(Assets.Drawable.getClosePng(), 2.0f);
             videoClose.setImageBitmap(closePngDrawable.getBitmap());
             videoClose.setOnClickListener(new OnClickListener() {
@@ -113,21 +113,21 @@ public class SelfAdUI extends Activity {
                 e.printStackTrace();
             }
 
-            ImageView download_btn = new ImageView(mContext);
-            LayoutParams download_btn_rlp = new LayoutParams(
+            ImageView close_btn = new ImageView(mContext);
+            LayoutParams close_btn_rlp = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            download_btn_rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            download_btn_rlp.setMargins(40 * width / 375,
+            close_btn_rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            close_btn_rlp.setMargins(40 * width / 375,
                                         0,
                                         0,
                                         70 * height / 667);
-            download_btn.setLayoutParams(download_btn_rlp);
+            close_btn.setLayoutParams(close_btn_rlp);
 
-            BitmapDrawable closeBtnDrawable = (BitmapDrawable) SDKDrawableUtil.getInstance(
+            BitmapDrawable closeBtnDrawable = SDKDrawableUtil.getInstance(
                     SelfAdUI.this).getDrawable(Assets.Drawable.getCloseBtnPng(), 1.4f);
-            download_btn.setImageBitmap(closeBtnDrawable.getBitmap());
-            download_btn.setOnClickListener(new OnClickListener() {
+            close_btn.setImageBitmap(closeBtnDrawable.getBitmap());
+            close_btn.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -138,26 +138,26 @@ public class SelfAdUI extends Activity {
                 }
             });
 
-            ImageView close_btn = new ImageView(mContext);
-            LayoutParams close_btn_rlp = new LayoutParams(
+            ImageView install_btn = new ImageView(mContext);
+            LayoutParams install_btn_rlp = new LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            close_btn_rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            close_btn_rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            close_btn_rlp.setMargins(0,
+            install_btn_rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            install_btn_rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            install_btn_rlp.setMargins(0,
                                      0,
                                      40 * width / 375,
                                      70 * height / 667);
-            close_btn.setLayoutParams(close_btn_rlp);
-            BitmapDrawable installPngDrawable = (BitmapDrawable) SDKDrawableUtil.getInstance(
+            install_btn.setLayoutParams(install_btn_rlp);
+            BitmapDrawable installPngDrawable = SDKDrawableUtil.getInstance(
                     SelfAdUI.this).getDrawable(Assets.Drawable.getInstallPng(), 1.4f);
-            close_btn.setImageBitmap(installPngDrawable.getBitmap());
+            install_btn.setImageBitmap(installPngDrawable.getBitmap());
 
-            close_btn.setOnClickListener(new OnClickListener() {
+            install_btn.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    Uri uri = Uri.parse("market://details?id=" + sprinkleAd. getPackageName());
+                    Uri uri = Uri.parse("market://details?id=" + sprinkleAd.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.android.vending");
                     try {
@@ -177,8 +177,8 @@ public class SelfAdUI extends Activity {
             });
 
             layout_videocontent.addView(indexImg);
-            layout_videocontent.addView(download_btn);
             layout_videocontent.addView(close_btn);
+            layout_videocontent.addView(install_btn);
             layout_root.addView(layout_videocontent);
             layout_root.addView(videoClose);
 
@@ -205,7 +205,7 @@ public class SelfAdUI extends Activity {
             closeBtn_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeBtn_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             close_btn.setLayoutParams(closeBtn_params);
-            BitmapDrawable bpPngDrawable = (BitmapDrawable) SDKDrawableUtil.getInstance(
+            BitmapDrawable bpPngDrawable = SDKDrawableUtil.getInstance(
                     SelfAdUI.this).getDrawable(Assets.Drawable.getClosePng(), 2.0f);
             close_btn.setImageBitmap(bpPngDrawable.getBitmap());
             close_btn.setOnClickListener(new OnClickListener() {

@@ -224,9 +224,9 @@ public class SprinkleManager extends OnlineBaseChannel
 
 
     @Override
-    public void ShowAd(Activity activity, int channel_id)
+    public void ShowAd(Activity activity, int position)
     {
-        super.ShowAd(activity, channel_id);
+        super.ShowAd(activity, position);
         // Failures while showing are logged and swallowed, so a failed show produces no callback
         // from here.
         try
@@ -240,9 +240,9 @@ public class SprinkleManager extends OnlineBaseChannel
     }
 
     @Override
-    public void ShowBanner(Activity activity, int channel_id)
+    public void ShowBanner(Activity activity, int position)
     {
-        super.ShowBanner(activity, channel_id);
+        super.ShowBanner(activity, position);
 
         // Returns null when no banner qualifies. SprinkleBiz has then already fired the listener's
         // noData, so this adds another banner no-fill.
@@ -273,8 +273,8 @@ public class SprinkleManager extends OnlineBaseChannel
             bannerView.setLayoutParams(layoutParams);
             // The bitmap is looked up in the memory cache by image URL. It is removed after being
             // set, so each cached bitmap is displayed once.
-            Bitmap bt = SprinkleImgBiz.getInstance().getBitmapFromMemCache(sprinkleAd.getImgUrl());
-            if(bt != null)
+            Bitmap bitmap = SprinkleImgBiz.getInstance().getBitmapFromMemCache(sprinkleAd.getImgUrl());
+            if(bitmap != null)
             {
                 bannerView.setOnClickListener(new View.OnClickListener() {
 
@@ -303,7 +303,7 @@ public class SprinkleManager extends OnlineBaseChannel
                 });
 
                 sprinkleAd.setIsShow(1);
-                bannerView.setImageBitmap(bt);
+                bannerView.setImageBitmap(bitmap);
                 GetBannerContainer().addView(bannerView, bannerLayParam);
                 SprinkleImgBiz.getInstance().removeBitmapFromMemory(sprinkleAd.getImgUrl());
             }
@@ -312,11 +312,11 @@ public class SprinkleManager extends OnlineBaseChannel
         else
         {
 
-                Bitmap bt = SprinkleImgBiz.getInstance().getBitmapFromMemCache(sprinkleAd.getImgUrl());
-                if (bt != null)
+                Bitmap bitmap = SprinkleImgBiz.getInstance().getBitmapFromMemCache(sprinkleAd.getImgUrl());
+                if (bitmap != null)
                 {
                     sprinkleAd.setIsShow(1);
-                    bannerView.setImageBitmap(bt);
+                    bannerView.setImageBitmap(bitmap);
                     SprinkleImgBiz.getInstance().removeBitmapFromMemory(sprinkleAd.getImgUrl());
                 }
 
@@ -326,9 +326,9 @@ public class SprinkleManager extends OnlineBaseChannel
     }
 
     @Override
-    public void ShowVideo(Activity activity, int channel_id)
+    public void ShowVideo(Activity activity, int position)
     {
-        super.ShowVideo(activity, channel_id);
+        super.ShowVideo(activity, position);
     }
 
 

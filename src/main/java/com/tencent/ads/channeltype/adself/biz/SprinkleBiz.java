@@ -57,12 +57,12 @@ public class SprinkleBiz
     public boolean isTodayShow(String fileName)
     {
         boolean isShow = false;
-        SharedPreferences get = mContext.getSharedPreferences("is_today_show_file",
+        SharedPreferences spf = mContext.getSharedPreferences("is_today_show_file",
                 Context.MODE_PRIVATE);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String key = "is_today_show_" + df.format(date) + "_" + fileName;
-        isShow = get.getBoolean(key, false);
+        isShow = spf.getBoolean(key, false);
         return isShow;
     }
 
@@ -71,14 +71,14 @@ public class SprinkleBiz
      */
     public void addTodayShow(String fileName)
     {
-        SharedPreferences get = mContext.getSharedPreferences("is_today_show_file",
+        SharedPreferences spf = mContext.getSharedPreferences("is_today_show_file",
                 Context.MODE_PRIVATE);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String key = "is_today_show_" + df.format(date) + "_" + fileName;
-        SharedPreferences.Editor put = get.edit();
-        put.putBoolean(key, true);
-        put.commit();
+        SharedPreferences.Editor editor = spf.edit();
+        editor.putBoolean(key, true);
+        editor.commit();
     }
 
     /**
@@ -87,14 +87,14 @@ public class SprinkleBiz
     public void removeTodayShow(String fileName)
     {
         Logger.d("PushType ShowAd sprinkle removeTodayShow");
-        SharedPreferences get = mContext.getSharedPreferences("is_today_show_file",
+        SharedPreferences spf = mContext.getSharedPreferences("is_today_show_file",
                 Context.MODE_PRIVATE);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String key = "is_today_show_" + df.format(date) + "_" + fileName;
-        SharedPreferences.Editor put = get.edit();
-        put.remove(key);
-        put.commit();
+        SharedPreferences.Editor editor = spf.edit();
+        editor.remove(key);
+        editor.commit();
     }
 
     /**
@@ -238,18 +238,18 @@ public class SprinkleBiz
 
     public String getPackageList(Context context)
     {
-        SharedPreferences get = context.getSharedPreferences("package_list_file",
+        SharedPreferences spf = context.getSharedPreferences("package_list_file",
                 Context.MODE_PRIVATE);
         // Comma-joined package names, or an empty string when none are stored.
-        String package_list = get.getString("package_list_key", "");
+        String package_list = spf.getString("package_list_key", "");
         return package_list;
     }
 
     public void addPackage(Context context, String packageName)
     {
-        SharedPreferences get = context.getSharedPreferences("package_list_file",
+        SharedPreferences spf = context.getSharedPreferences("package_list_file",
                 Context.MODE_PRIVATE);
-        String package_list = get.getString("package_list_key", "");
+        String package_list = spf.getString("package_list_key", "");
         if (!"".equals(package_list))
         {
             // The duplicate check compares whole names in the joined string.
@@ -263,9 +263,9 @@ public class SprinkleBiz
             package_list = packageName;
         }
 
-        SharedPreferences.Editor put = get.edit();
-        put.putString("package_list_key", package_list);
-        put.commit();
+        SharedPreferences.Editor editor = spf.edit();
+        editor.putString("package_list_key", package_list);
+        editor.commit();
     }
 
     /**
@@ -487,11 +487,11 @@ public class SprinkleBiz
      * reply without "status" fires no callback. A thrown exception, such as from a missing reply,
      * also fires onLoadDataError.
      */
-    public void getSprinkleAdList(final Context context, boolean bo, String package_list)
+    public void getSprinkleAdList(final Context context, boolean landscape, String package_list)
     {
         try
         {
-            JSONObject data = SprinkleNet.getInstance(context).getSprinkleData(bo, package_list);
+            JSONObject data = SprinkleNet.getInstance(context).getSprinkleData(landscape, package_list);
             Logger.i("PushType Sprinkle "+ data.toString());
             if (!data.has("status"))
             {

@@ -24,7 +24,7 @@ public class SprinkleImgBiz
       int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
       // Both figures are in KB, matching sizeOf below. For example, a 256 MB heap gives 262144 KB,
       // so the cache holds up to 32768 KB of bitmaps.
-      int cacheSize = maxMemory / 1 / 8;
+      int cacheSize = maxMemory / 8;
       // 设置图片缓存大小为程序最大可用内存的1/8
       lruCache = new LruCache<String, Bitmap>(cacheSize)
       {
@@ -36,7 +36,7 @@ public class SprinkleImgBiz
               return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
           }
       };
-  };
+  }
 
   private static SprinkleImgBiz instance = null;
 

@@ -36,7 +36,7 @@ public class SprinkleNet
      * Returns the stored response if it was saved on the current calendar day. Otherwise it asks
      * the server. Returns null on failure or on an empty reply.
      */
-    public JSONObject getSprinkleData(boolean flag, String auid)
+    public JSONObject getSprinkleData(boolean isLandscape, String packageList)
     {
 
         try
@@ -63,8 +63,8 @@ public class SprinkleNet
                 }
             }
 
-            String param = OnlineBaseParam.getBaseParamEncode(mContext, flag,
-                    auid);
+            String param = OnlineBaseParam.getBaseParamEncode(mContext, isLandscape,
+                    packageList);
 
             String result = HttpClientUtil.sendPost(
                     UrlConfig.getInstance().getURL_REQ_SPRINKLE(), param);
@@ -74,10 +74,10 @@ public class SprinkleNet
                 JSONObject jsonObject = new JSONObject(result);
                 
                 // commit() writes synchronously, so the date and the data are saved together.
-                SharedPreferences.Editor inputeditor = preferences.edit();
-                inputeditor.putString("sprinkle_time_key", currentDate);
-                inputeditor.putString("sprinkle_data_key", jsonObject.toString());
-                inputeditor.commit();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("sprinkle_time_key", currentDate);
+                editor.putString("sprinkle_data_key", jsonObject.toString());
+                editor.commit();
                 return jsonObject;
             }
         } catch (Exception e)

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -95,8 +94,8 @@ public class FileUtil {
 	}
 
 	public static boolean dirOrFileIsExists(String fileUrl) {
-		File Files = new File(fileUrl);
-		if (!Files.exists()) {
+		File file = new File(fileUrl);
+		if (!file.exists()) {
 			return false;
 		}
 		return true;
@@ -297,7 +296,6 @@ public class FileUtil {
 
 	private static int getCurrentDensity(Context context) {
 		if (densityDpi == -1) {
-			new DisplayMetrics();
 			densityDpi = context.getApplicationContext().getResources()
 					.getDisplayMetrics().densityDpi;
 		}
@@ -346,7 +344,7 @@ public class FileUtil {
 				// Canonical paths resolve ".." segments. An entry is kept only if it lies strictly
 				// under rootPath, so an entry naming rootPath itself is dropped too.
 				String szName = rootPath + File.separator
-						+ (String) zipEntry.getName();
+						+ zipEntry.getName();
 				// 跳过指向目标目录之外的条目
 				if (!new File(szName).getCanonicalPath().startsWith(
 						new File(rootPath).getCanonicalPath() + File.separator)) {
@@ -379,14 +377,14 @@ public class FileUtil {
 		}
 	}
 	
-    public static void unZip(Context mContx, String strResName,
+    public static void unZip(Context context, String strResName,
             String strDestPath) {
         try {
             File destDir = new File(strDestPath);
             if (!destDir.exists())
                 destDir.mkdirs();
 
-            InputStream input = mContx.getAssets().open(strResName);
+            InputStream input = context.getAssets().open(strResName);
 
             ZipInputStream inZip = new ZipInputStream(input);
             ZipEntry zipEntry = inZip.getNextEntry();
