@@ -216,8 +216,9 @@ public class OnlineRankBiz {
 		if(list != null && list.size() > 0) {
 			for(OnlineAdPriceRank info : list) {
 				Logger.i("OnlineAdmobAd ["+"] CanPlay");
-				if(adHashMap != null && adHashMap.get(info.adParams) != null && adHashMap.get(info.adParams).CanPlay()) {
-					adHashMap.get(info.adParams).ShowAd(activity, position);
+				OnlineRankAd ad = adHashMap == null ? null : adHashMap.get(info.adParams);
+				if(ad != null && ad.CanPlay()) {
+					ad.ShowAd(activity, position);
 					break;
 				}
 			}
